@@ -349,8 +349,8 @@ public class LastStepCartActivity extends AppCompatActivity {
         }
         else {
             new MaterialStyledDialog.Builder(this)
-                    .setDescription(Utility.mem().getLbl("TITLEORDINEOK"))
-                    .setTitle(Utility.mem().getLbl("DESCRORDINEOK"))
+                    .setDescription(Utility.mem().getLbl("DESCRORDINEOK"))
+                    .setTitle(Utility.mem().getLbl("TITLEORDINEOK"))
                     .setStyle(Style.HEADER_WITH_ICON)
                     .setIcon(R.drawable.done)
                     .setHeaderColor(R.color.pricecolor)

@@ -123,7 +123,7 @@ public class AccediActivity extends AppCompatActivity {
         bttPasswordDimenticata.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                Utility.showLoginRecuperaPassword(AccediActivity.this);
             }
         });
 
