@@ -1,29 +1,128 @@
 package com.lanbevo.citypizza.CityPizza;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.lanbevo.citypizza.CityPizza.Carrello.CartActivity;
 import com.lanbevo.citypizza.CityPizza.Core.Utility;
+import com.lanbevo.citypizza.CityPizza.Model.Pietanza;
+import com.lanbevo.citypizza.CityPizza.Order.OrderActivity;
+import com.lanbevo.citypizza.CityPizza.Order.PietanzaDetailActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 
 public class HomeTest extends AppTest {
+
+    private static int barItems(MainActivity ma) {
+        BottomNavigationView nav = ma.findViewById(R.id.nav_view);
+        return ((BottomNavigationMenuView) nav.getChildAt(0)).getChildCount();
+    }
 
     // Job 1: start
     @Test
     public void startFillsHomeFromService() {
         MainActivity ma = home();
         assertEquals("Via Dante 12, 20121 Milano", text(ma, R.id.txtAddress));
-        System.out.println(text(ma, R.id.txtAddress) + " | " + text(ma, R.id.txtInfo) + " | " + text(ma, R.id.bttStartPizza));
-        BottomNavigationView nav = ma.findViewById(R.id.nav_view);
-        assertEquals(5, ((BottomNavigationMenuView) nav.getChildAt(0)).getChildCount());
+        assertEquals(" Ordina ora ", text(ma, R.id.bttStartPizza));
+        assertEquals(5, barItems(ma));
         TextView badge = ma.findViewById(R.id.txtNotifBadge);
         assertEquals("3", badge.getText().toString());
+        assertTrue(badge.isShown());
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("citypizza_location_1"));
+        waitFor(() -> Utility.mem().dataoraservizio.contains(" - "));
+    }
+
+    // Job 1: the Stories tab and badge go without the STORIES module; a closed service opens no menu
+    @Test
+    public void modulesAndServiceStateShapeHome() {
+        MainActivity ma = home();
+        Utility.mem().moduli.removeIf(m -> m.code.equals("STORIES"));
+        ma.startApp();
+        assertEquals(4, barItems(ma));
+        assertNull(ma.findViewById(R.id.txtNotifBadge));
+
+        Utility.mem().servizioAttivo = "0";
+        ma.checkServizio();
+        assertEquals(" Servizio non attivo ", text(ma, R.id.bttStartPizza));
+        click(ma, R.id.bttStartPizza);
+        assertNull(shadowOf(ma).getNextStartedActivity());
+    }
+
+    // Job 2: credits
+    @Test
+    public void creditsShowVersion() {
+        MainActivity ma = home();
+        click(ma, R.id.imgCredits);
+        assertTrue(dialogText(), dialogText().contains("versione : 2.03 - codice: 32\nApp di City Pizza"));
+    }
+
+    private static void swipe(View v, float fromX, float fromY, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, toY, 0));
+        frame();
+    }
+
+    // Job 17: stories one by one, counter, swipe, timer, MENU and LINK actions
+    @Test
+    public void storiesShowAndAct() {
+        MainActivity ma = home();
+        ma.cambiaFragment(R.id.navigation_stories);
+        waitFor(() -> text(ma, R.id.txtNumStories).equals("1 di 3"));
+        assertEquals("Prova l'offerta", text(ma, R.id.txtAction));
+
+        click(ma, R.id.imgUp);
+        waitFor(() -> shadowOf(ma).peekNextStartedActivity() != null);
+        Intent dish = shadowOf(ma).getNextStartedActivity();
+        assertEquals(PietanzaDetailActivity.class.getName(), dish.getComponent().getClassName());
+        assertEquals("4", ((Pietanza) dish.getSerializableExtra("android.intent.extra.alarm.MESSAGE")).code);
+
+        View story = ma.findViewById(R.id.imgContentStory);
+        swipe(story, 400, 300, 50, 310);
+        assertEquals("2 di 3", text(ma, R.id.txtNumStories));
+        swipe(story, 200, 500, 210, 100);
+        assertEquals("https://www.example.com/", shadowOf(ma).getNextStartedActivity().getData().toString());
+
+        // the timer moves on after about 18 s
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
+        assertEquals("3 di 3", text(ma, R.id.txtNumStories));
+        assertEquals(View.INVISIBLE, ma.findViewById(R.id.imgUp).getVisibility());
+    }
+
+    // Job 17: swiping past either end lands on the first story
+    @Test
+    public void storiesWrapToFirst() {
+        MainActivity ma = home();
+        ma.cambiaFragment(R.id.navigation_stories);
+        waitFor(() -> text(ma, R.id.txtNumStories).equals("1 di 3"));
+        View story = ma.findViewById(R.id.imgContentStory);
+        swipe(story, 50, 300, 400, 310);
+        assertEquals("1 di 3", text(ma, R.id.txtNumStories));
+        for (int i = 0; i < 3; i++) swipe(story, 400, 300, 50, 310);
+        assertEquals("1 di 3", text(ma, R.id.txtNumStories));
+    }
+
+    // Job 18: signed out, the cart's coupon asks to log in first
+    @Test
+    public void couponAsksToLogInFirst() {
+        MainActivity ma = home();
+        click(ma, R.id.bttStartPizza);
+        OrderActivity menu = next(ma, OrderActivity.class);
+        click(menu, R.id.bttCart);
+        CartActivity cart = next(menu, CartActivity.class);
+        click(cart, R.id.bttAddCoupon);
+        assertTrue(dialogText(), dialogText().contains("Accesso\nEntra con e-mail e password"));
     }
 }
