@@ -64,7 +64,7 @@ public class HomeTest extends AppTest {
     public void creditsShowVersion() {
         MainActivity ma = home();
         click(ma, R.id.imgCredits);
-        assertTrue(dialogText(), dialogText().contains("versione : 2.03 - codice: 32\nApp di City Pizza"));
+        assertTrue(dialogText(), dialogText().contains("versione : 2.03 - codice: 32\nApp della pizzeria"));
     }
 
     private static void swipe(View v, float fromX, float fromY, float toX, float toY) {

@@ -268,7 +268,7 @@ public class RegistratiActivity extends AppCompatActivity {
             // and resubmit.
             if(posizioneUser==null)
             {
-                Utility.showMsg(this.getApplicationContext(),Utility.mem().getLbl("POSIZIONENONTROVATA"));
+                Utility.showMsg(this,Utility.mem().getLbl("POSIZIONENONTROVATA"));
                 bttDoRegistrati.setEnabled(true);
             }
             else
