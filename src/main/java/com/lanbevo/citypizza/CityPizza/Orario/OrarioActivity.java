@@ -41,6 +41,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public class OrarioActivity extends AppCompatActivity {
     public List<String> orari = new ArrayList<String>();
+    private ArrayAdapter<String> adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +69,8 @@ public class OrarioActivity extends AppCompatActivity {
         customizzami();
         ((TextView) findViewById(R.id.txtTitle)).setText(Utility.mem().getLbl("SCEGLIORARIO"));
         ListView lista = (ListView) findViewById(R.id.listOrari);
-        lista.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, orari));
+        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, orari);
+        lista.setAdapter(adapter);
         lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -94,7 +96,7 @@ public class OrarioActivity extends AppCompatActivity {
                     for (int i = 0; i < arr.length(); i++) {
                         orari.add(arr.getJSONObject(i).getString("Orario"));
                     }
-                    ((ArrayAdapter) ((ListView) findViewById(R.id.listOrari)).getAdapter()).notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     Log.i("ERRORE getOrari", e.getMessage());
                 }
