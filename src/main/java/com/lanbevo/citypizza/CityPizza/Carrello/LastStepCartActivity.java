@@ -41,13 +41,12 @@ import cz.msebera.android.httpclient.Header;
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import io.github.inflationx.viewpump.ViewPump;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-
-import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 public class LastStepCartActivity extends AppCompatActivity {
     public List<TipoPagamento> tipiPagamento = new ArrayList<>();
@@ -59,6 +58,13 @@ public class LastStepCartActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        ViewPump.init(ViewPump.builder()
+                .addInterceptor(new CalligraphyInterceptor(
+                        new CalligraphyConfig.Builder()
+                                .setDefaultFontPath("fonts/SourceSansPro-Regular.ttf")
+                                .setFontAttrId(R.attr.fontPath)
+                                .build()))
+        .build());
         setContentView(R.layout.activity_last_step_cart);
         this.getSupportActionBar().setTitle(Utility.mem().locationName);
 
@@ -76,14 +82,6 @@ public class LastStepCartActivity extends AppCompatActivity {
 
         initView();
         loadData();
-
-        ViewPump.init(ViewPump.builder()
-                .addInterceptor(new CalligraphyInterceptor(
-                        new CalligraphyConfig.Builder()
-                                .setDefaultFontPath("fonts/SourceSansPro-Regular.ttf")
-                                .setFontAttrId(R.attr.fontPath)
-                                .build()))
-        .build());
 
         //geofence
         //nascondo bottone selezione citta
@@ -190,7 +188,7 @@ public class LastStepCartActivity extends AppCompatActivity {
     //fine geofence
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

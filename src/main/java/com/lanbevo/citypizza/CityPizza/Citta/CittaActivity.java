@@ -25,8 +25,7 @@ import com.lanbevo.citypizza.CityPizza.R;
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import io.github.inflationx.viewpump.ViewPump;
-
-import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Lists the delivery points held in Utility.mem().punticonsegna and closes itself when the confirm
@@ -36,6 +35,14 @@ public class CittaActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        //Crea Oggetto per la gestione del font personalizzato
+        ViewPump.init(ViewPump.builder()
+                .addInterceptor(new CalligraphyInterceptor(
+                        new CalligraphyConfig.Builder()
+                                .setDefaultFontPath("fonts/SourceSansPro-Regular.ttf")
+                                .setFontAttrId(R.attr.fontPath)
+                                .build()))
+                .build());
         setContentView(R.layout.activity_citta);
 
         // The adapter receives this extra unchanged. It is null when the launching intent did not
@@ -46,15 +53,6 @@ public class CittaActivity extends AppCompatActivity {
         loadData(message);
 
         this.initView();
-
-        //Crea Oggetto per la gestione del font personalizzato
-        ViewPump.init(ViewPump.builder()
-                .addInterceptor(new CalligraphyInterceptor(
-                        new CalligraphyConfig.Builder()
-                                .setDefaultFontPath("fonts/SourceSansPro-Regular.ttf")
-                                .setFontAttrId(R.attr.fontPath)
-                                .build()))
-                .build());
 
         // Portrait is forced only below API 26. From 26 onward, the orientation declared for the
         // activity is left alone.
@@ -96,9 +94,9 @@ public class CittaActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // Wrapping the base context lets Calligraphy apply font paths to the views this activity
-        // inflates.
-        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+        // Wrapping the base context lets ViewPump's Calligraphy interceptor apply fonts to the views
+        // this activity inflates.
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**

@@ -25,11 +25,10 @@ import com.lanbevo.citypizza.CityPizza.R;
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import io.github.inflationx.viewpump.ViewPump;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Edits the dish of the detail screen (Utility.mem().pda.p): one exclusive variation, the
@@ -44,11 +43,6 @@ public class ModificaIngredientiActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_modifica_ingredienti);
-        p = Utility.mem().pda.p;
-        getSupportActionBar().setTitle(p.value);
-        initView();
-
         ViewPump.init(ViewPump.builder()
                 .addInterceptor(new CalligraphyInterceptor(
                         new CalligraphyConfig.Builder()
@@ -56,11 +50,15 @@ public class ModificaIngredientiActivity extends AppCompatActivity {
                                 .setFontAttrId(R.attr.fontPath)
                                 .build()))
                 .build());
+        setContentView(R.layout.activity_modifica_ingredienti);
+        p = Utility.mem().pda.p;
+        getSupportActionBar().setTitle(p.value);
+        initView();
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     private void initView() {

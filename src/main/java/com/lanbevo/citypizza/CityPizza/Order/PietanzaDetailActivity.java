@@ -29,8 +29,7 @@ import com.squareup.picasso.Picasso;
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import io.github.inflationx.viewpump.ViewPump;
-
-import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Detail screen for one dish: the user picks a quantity and variations, then adds the dish to the
@@ -42,6 +41,13 @@ public class PietanzaDetailActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ViewPump.init(ViewPump.builder()
+                .addInterceptor(new CalligraphyInterceptor(
+                        new CalligraphyConfig.Builder()
+                                .setDefaultFontPath("fonts/SourceSansPro-Regular.ttf")
+                                .setFontAttrId(R.attr.fontPath)
+                                .build()))
+                .build());
         setContentView(R.layout.activity_pietanza_detail);
 
         // The dish arrives as a Serializable under AlarmClock.EXTRA_MESSAGE, so the sender must
@@ -52,13 +58,6 @@ public class PietanzaDetailActivity extends AppCompatActivity {
         Utility.mem().pda=this;
 
         getSupportActionBar().setTitle(p.value);
-        ViewPump.init(ViewPump.builder()
-                .addInterceptor(new CalligraphyInterceptor(
-                        new CalligraphyConfig.Builder()
-                                .setDefaultFontPath("fonts/SourceSansPro-Regular.ttf")
-                                .setFontAttrId(R.attr.fontPath)
-                                .build()))
-                .build());
 
 
         // Must come after p is read, because every view setup step reads fields of p.
@@ -71,7 +70,7 @@ public class PietanzaDetailActivity extends AppCompatActivity {
 
 
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**

@@ -21,8 +21,7 @@ import com.lanbevo.citypizza.CityPizza.R;
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import io.github.inflationx.viewpump.ViewPump;
-
-import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Entry screen offering login or registration. It closes itself whenever a logged-in user is found
@@ -32,9 +31,6 @@ public class AccediActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_accedi);
-        this.getSupportActionBar().setTitle(Utility.mem().getLbl("ACCEDIOENTRA"));
-        this.initView();
         // Installs the global ViewPump font setup with SourceSansPro as the default font.
         // RegistratiActivity installs the same configuration.
         ViewPump.init(ViewPump.builder()
@@ -44,14 +40,17 @@ public class AccediActivity extends AppCompatActivity {
                         .setFontAttrId(R.attr.fontPath)
                             .build()))
                 .build());
+        setContentView(R.layout.activity_accedi);
+        this.getSupportActionBar().setTitle(Utility.mem().getLbl("ACCEDIOENTRA"));
+        this.initView();
     }
 
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // Wrapping the base context routes this activity's view inflation through the older
-        // Calligraphy library's font handling.
-        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+        // Wrapping the base context routes this activity's view inflation through ViewPump, so the
+        // Calligraphy interceptor set up in onCreate applies the fonts.
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.lanbevo.citypizza.CityPizza.ui.Ordini;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -24,6 +25,7 @@ import com.lanbevo.citypizza.CityPizza.R;
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import io.github.inflationx.viewpump.ViewPump;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,13 +40,6 @@ public class DettaglioOrdineActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R.layout.activity_dettaglio_ordine);
-        // Must run before initFields and customizzami, which both read ordine. The extra key
-        // "Ordine" must match the one OrdiniFragment puts.
-        ordine = (Ordine)getIntent().getSerializableExtra("Ordine");
-        initFields();
-        customizzami();
-
         ViewPump.init(ViewPump.builder()
                 .addInterceptor(new CalligraphyInterceptor(
                         new CalligraphyConfig.Builder()
@@ -53,6 +48,17 @@ public class DettaglioOrdineActivity extends AppCompatActivity {
                                 .build()
                 ))
                 .build());
+        this.setContentView(R.layout.activity_dettaglio_ordine);
+        // Must run before initFields and customizzami, which both read ordine. The extra key
+        // "Ordine" must match the one OrdiniFragment puts.
+        ordine = (Ordine)getIntent().getSerializableExtra("Ordine");
+        initFields();
+        customizzami();
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
