@@ -125,6 +125,9 @@ public class OrderJobsTest extends AppTest {
         assertEquals(ModificaIngredientiActivity.class.getName(), started(diavola));
         assertEquals(1, Utility.mem().ordine.pietanze.size());
         assertFalse(diavola.isFinishing());
+        oa.pietanze.get(4).MinOrdinabile = 2; // a Calzone sold from 2: added untouched, 2 go in
+        click(dish(oa, 4).get(), R.id.bttAddToOrder);
+        assertEquals(2, Utility.mem().ordine.pietanze.get(1).quantita);
     }
 
     // Job 5 (and PriceFirstAdd charged once for two additions)

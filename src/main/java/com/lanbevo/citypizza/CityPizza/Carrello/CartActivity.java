@@ -341,10 +341,10 @@ public class CartActivity extends AppCompatActivity {
         if (! Utility.hasConnectivity(Utility.mem().ma, true)) {
 
             Utility.mem().showMSG(Utility.mem().getLbl("TITLENOCONN"), Utility.mem().getLbl("DESCRNOCONN"));
-
+            return;
         }
 
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         String TOKEN = "";
         if (Utility.mem().getUserLogged(this) != null) {
             TOKEN = Utility.mem().getUserLogged(this).token;

@@ -53,8 +53,8 @@ public class CartAdapter extends ArrayAdapter<Pietanza> {
         // UnitMisQta must be non-null here. "N" means a plain count ("2x Margherita"), while any
         // other unit is written right after the number ("2" + unit + " x").
         if(alimento.UnitMisQta.equals("N"))
-            lblItem = "<b><font font='color:#850002'>" + alimento.quantita + "x</font></b> "+ alimento.value + "<small>";
-            else lblItem = "<b><font font='color:#850002'>" + alimento.quantita + alimento.UnitMisQta  +" x</font></b> "+ alimento.value + "<small>";
+            lblItem = "<b><font color='#850002'>" + alimento.quantita + "x</font></b> "+ alimento.value + "<small>";
+            else lblItem = "<b><font color='#850002'>" + alimento.quantita + alimento.UnitMisQta  +" x</font></b> "+ alimento.value + "<small>";
         TextView txtPrice = (TextView) view.findViewById(R.id.txtPriceTitle);
         ImageView imgTrash = (ImageView) view.findViewById(R.id.imgTrash);
 
@@ -65,7 +65,7 @@ public class CartAdapter extends ArrayAdapter<Pietanza> {
         // Coupon rows drop the quantity prefix, get a red price and lose the trash icon. This
         // replaces the label, so it must run before the variations are appended.
         if(alimento.feb != null && alimento.feb.equals("C")){
-            lblItem = "<b><font font='color:#850002'> </font></b> "+ alimento.value + "<small>";
+            lblItem = "<b><font color='#850002'> </font></b> "+ alimento.value + "<small>";
             txtPrice.setTextColor(Color.parseColor("#d90000"));
             imgTrash.setVisibility(View.INVISIBLE);
         }

@@ -311,12 +311,12 @@ public class LastStepCartActivity extends AppCompatActivity {
 
 
     /**
-     * Hides the progress dialog opened in doOrdine; dialog is assigned nowhere else in this class.
+     * Dismisses the progress dialog opened in doOrdine; dialog is assigned nowhere else in this class.
      * Reads ordine.payType, so it must run before the order is reset.
      */
     public void ordineFatto(final String idOrdine){
         //ORDINE FATTO
-        dialog.hide();
+        dialog.dismiss();
 
         if (Utility.mem().ordine.payType.nome.equals("PayPal")){
             //metto come suggerimento che verrà aperta l'app per il pagamento

@@ -62,12 +62,12 @@ public class TipoPagamentoAdapter extends ArrayAdapter<TipoPagamento> {
             setActiveOrNot(chktxtPag, false);
         }
 
-        // The previously checked row is cleared first, so at most one row is shown as selected.
+        // Another previously checked row is cleared first, so at most one row is shown as selected.
         // The chosen TipoPagamento is stored on the order via the row tag.
         chktxtPag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (lastChecked != null)
+                if (lastChecked != null && lastChecked != v)
                     setActiveOrNot(lastChecked,false);
 
                 CheckedTextView chk = (CheckedTextView) v;

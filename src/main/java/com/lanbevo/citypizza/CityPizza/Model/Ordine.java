@@ -148,11 +148,11 @@ public class Ordine implements Serializable {
                         act.ordineFatto(o.getString("IDOrdine"));
                         return;
                     }
-                    act.dialog.hide();
+                    act.dialog.dismiss();
                     Utility.mem().showError(o.getString("message"), act);
                 } catch (Exception e) {
                     Log.i("ERRORE inviaOra", e.getMessage());
-                    act.dialog.hide();
+                    act.dialog.dismiss();
                     Utility.mem().showError("ERRORINVIOORDINE", act);
                 }
             }
@@ -160,7 +160,7 @@ public class Ordine implements Serializable {
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 Log.i("CITYAPP ORDINE", "ERROR");
-                act.dialog.hide();
+                act.dialog.dismiss();
                 Utility.mem().showError("ERRORINVIOORDINE", act);
             }
         });

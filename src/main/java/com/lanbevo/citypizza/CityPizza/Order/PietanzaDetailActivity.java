@@ -234,25 +234,24 @@ public class PietanzaDetailActivity extends AppCompatActivity {
                     Intent intent = new Intent(getApplicationContext(), ModificaIngredientiActivity.class);
                     startActivity(intent);
                 }else {
-                    // A dish never entered the order with quantity 0. Here it falls back to 1, not
-                    // to MinOrdinabile.
+                    // A dish never enters the order with quantity 0. It gets the minimum the screen
+                    // showed, and at least 1.
                     if(p.quantita==0){
-                        p.quantita=1;
+                        p.quantita=Math.max(p.MinOrdinabile, 1);
                     }
                     Utility.mem().ordine.pietanze.add(p);
 
                     Bundle params = new Bundle();
 
-                    // CURRENCY carries the euro symbol, and VALUE carries the number of additions,
-                    // not an amount.
-                    params.putString(FirebaseAnalytics.Param.CURRENCY,"\u20ac");
+                    // CURRENCY is the ISO code of the prices, and VALUE the amount of this line.
+                    params.putString(FirebaseAnalytics.Param.CURRENCY,"EUR");
                     params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY,p.feb);
                     params.putString(FirebaseAnalytics.Param.ITEM_ID,p.code);
                     params.putString(FirebaseAnalytics.Param.ITEM_LOCATION_ID, Utility.mem().location);
                     params.putString(FirebaseAnalytics.Param.ITEM_NAME,p.value);
                     params.putDouble(FirebaseAnalytics.Param.PRICE,p.getTotalPrice());
                     params.putLong(FirebaseAnalytics.Param.QUANTITY,p.quantita);
-                    params.putDouble(FirebaseAnalytics.Param.VALUE,p.variazioni.size());
+                    params.putDouble(FirebaseAnalytics.Param.VALUE,p.getTotalPrice());
 
                     mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.ADD_TO_CART, params);
                     finish();
