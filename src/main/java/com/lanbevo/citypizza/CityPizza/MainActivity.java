@@ -100,9 +100,9 @@ public class MainActivity extends AppCompatActivity {
         // Index 4 is the fifth menu item. The badge is inflated before the item may be removed, so
         // badgeStories is never null when checkServizio runs.
         BottomNavigationItemView itemView = (BottomNavigationItemView) navViewMenuView.getChildAt(4); // <-------INDEX
-        // With attachToRoot true, inflate returns itemView itself, so visibility calls on
-        // badgeStories act on the whole fifth item.
-        badgeStories = LayoutInflater.from(this).inflate(R.layout.notification_badge, itemView, true);
+        // Inflated apart and then added, so that badgeStories is the badge and not the whole item.
+        badgeStories = LayoutInflater.from(this).inflate(R.layout.notification_badge, itemView, false);
+        itemView.addView(badgeStories);
         // BADGE STORIES <-------
 
         badgeStories.setVisibility(View.INVISIBLE);

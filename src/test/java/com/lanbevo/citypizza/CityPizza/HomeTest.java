@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
@@ -21,6 +22,7 @@ import com.lanbevo.citypizza.CityPizza.Order.PietanzaDetailActivity;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class HomeTest extends AppTest {
 
@@ -40,6 +42,10 @@ public class HomeTest extends AppTest {
         assertEquals("3", badge.getText().toString());
         assertTrue(badge.isShown());
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("citypizza_location_1"));
+        Utility.mem().TotStories = 0; // no stories: the badge goes, the Stories item stays
+        ma.checkServizio();
+        assertFalse(badge.isShown());
+        assertTrue(ma.findViewById(R.id.navigation_stories).isShown());
         waitFor(() -> Utility.mem().dataoraservizio.contains(" - "));
     }
 
@@ -75,6 +81,11 @@ public class HomeTest extends AppTest {
         frame();
     }
 
+    /** Lets the clock run in short steps, so that the paused frames don't hold the timer back. */
+    private static void idle(int seconds) {
+        for (int i = 0; i < seconds * 10; i++) shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     // Job 17: stories one by one, counter, swipe, timer, MENU and LINK actions
     @Test
     public void storiesShowAndAct() {
@@ -96,9 +107,17 @@ public class HomeTest extends AppTest {
         assertEquals("https://www.example.com/", shadowOf(ma).getNextStartedActivity().getData().toString());
 
         // the timer moves on after about 18 s
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
+        idle(19);
         assertEquals("3 di 3", text(ma, R.id.txtNumStories));
         assertEquals(View.INVISIBLE, ma.findViewById(R.id.imgUp).getVisibility());
+
+        // the timer stops with the screen
+        ProgressBar bar = ma.findViewById(R.id.progressBar);
+        ma.cambiaFragment(R.id.navigation_home);
+        frame();
+        int progress = bar.getProgress();
+        idle(2);
+        assertEquals(progress, bar.getProgress());
     }
 
     // Job 17: swiping past either end lands on the first story
@@ -112,6 +131,13 @@ public class HomeTest extends AppTest {
         assertEquals("1 di 3", text(ma, R.id.txtNumStories));
         for (int i = 0; i < 3; i++) swipe(story, 400, 300, 50, 310);
         assertEquals("1 di 3", text(ma, R.id.txtNumStories));
+
+        // stories that fail to load leave the arrow with nothing to do
+        Utility.mem().urlService = Utility.mem().baseURL + "nessuno";
+        ma.cambiaFragment(R.id.navigation_stories);
+        waitFor(() -> ShadowLog.getLogsForTag("APPLOG").stream().anyMatch(l -> l.msg.equals("ERROR")));
+        click(ma, R.id.imgUp);
+        assertNull(shadowOf(ma).getNextStartedActivity());
     }
 
     // Job 18: signed out, the cart's coupon asks to log in first

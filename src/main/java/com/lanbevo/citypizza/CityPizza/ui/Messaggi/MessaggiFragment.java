@@ -35,8 +35,8 @@ import org.json.JSONArray;
 public class MessaggiFragment extends Fragment {
 
     /**
-     * Parsed messages are appended here on each fillMessaggi call. The adapter and the click
-     * listener both read it by position.
+     * Refilled on each fillMessaggi call. The adapter and the click listener both read it by
+     * position.
      */
     public List<Messaggio> messaggi =new ArrayList<Messaggio>();
 
@@ -140,7 +140,8 @@ public class MessaggiFragment extends Fragment {
      * adapter is set.
      */
     private void fillMessaggi(String data, View v) {
-
+        // The fragment outlives its view, so a reload replaces the list instead of appending to it.
+        messaggi.clear();
 
         try {
             JSONArray arrayJSON = new JSONArray(data);

@@ -110,9 +110,10 @@ public class OrdiniFragment extends Fragment {
 
     /**
      * Elements are parsed one by one: a malformed element is logged and skipped while the others
-     * are still listed. ordini is only appended to, so each call adds to the rows already held.
+     * are still listed. ordini is cleared first, so a reload replaces the rows already held.
      */
     private void fillOrdini(String reponseString, final View view){
+        ordini.clear();
         try{
             JSONArray jsonObj = new JSONArray(reponseString);
             for (int i=0;i<jsonObj.length();i++){

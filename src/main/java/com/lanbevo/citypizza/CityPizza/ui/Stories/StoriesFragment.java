@@ -113,8 +113,10 @@ public class StoriesFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                StoryItem item=  stories.get(crtStoryItem);
-                checkAndAction(item);
+                if (crtStoryItem < stories.size()) {
+                    StoryItem item=  stories.get(crtStoryItem);
+                    checkAndAction(item);
+                }
 
             }
         });
@@ -140,9 +142,9 @@ public class StoriesFragment extends Fragment {
     private void showPietanza(StoryItem item) {
         if (!Utility.hasConnectivity(Utility.mem().ma, true)) {
             Utility.mem().showMSG(Utility.mem().getLbl("TITLENOCONN"), Utility.mem().getLbl("DESCRNOCONN"));
-
+            return;
         }
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         String tkn = "";
         // With no logged-in user the token is sent as an empty string.
         if (Utility.mem().getUserLogged(getContext()) != null)
@@ -196,7 +198,7 @@ public class StoriesFragment extends Fragment {
             Utility.mem().showMSG(Utility.mem().getLbl("TITLENOCONN"), Utility.mem().getLbl("DESCRNOCONN"));
 
         }
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 
         RequestParams params = new RequestParams();
         client.post(Utility.mem().urlService + "?action=getStories&IDLocation=" + Utility.mem().location + "&IDLang=" + Utility.mem().lang, params, new TextHttpResponseHandler() {
@@ -290,6 +292,13 @@ public class StoriesFragment extends Fragment {
             if (!stories.isEmpty())
                 showStoryItem();
         }
+    }
+
+    // The timer holds this view: it stops with it, and the next view starts its own
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        h.removeCallbacks(r);
     }
 
     // Advances the progress bar every 50 ms and moves on to the next story once it is full
