@@ -301,8 +301,7 @@ public final class ShopService {
                         return array(new JSONObject().put("status", "OK|" + token).put("user", array(userReply(u))));
                     }
                 }
-                return array(new JSONObject().put("status", "KO").put("message", "E-mail o password non corretti")
-                    .put("user", array(userReply(null))));
+                return array(new JSONObject().put("status", "KO").put("message", "E-mail o password non corretti"));
             }
             case "registerUser":
                 return register(p);
@@ -379,8 +378,6 @@ public final class ShopService {
 
     private JSONObject userReply(JSONObject u) throws JSONException {
         JSONObject out = new JSONObject();
-        for (String k : USER_KEYS) out.put(k, "");
-        if (u == null) return out;
         for (String k : USER_KEYS) out.put(k, u.optString(k));
         JSONObject point = find(points(), "IDPuntoConsegna",
             u.optString("IDPuntoConsegna"));

@@ -32,6 +32,7 @@ import com.lanbevo.citypizza.CityPizza.ui.Ordini.DettaglioOrdineActivity;
 import com.lanbevo.citypizza.CityPizza.ui.Ordini.OrdiniAdapter;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -48,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 10-16 and 18: login, registration, privacy, password recovery, account, orders, messages. */
 @Config(shadows = UserJobsTest.Geo.class)
@@ -108,6 +110,14 @@ public class UserJobsTest extends AppTest {
         frame();
     }
 
+    /** Leaves the tab and comes back to it with the back button: its list is loaded again. */
+    static ListView again(MainActivity ma) {
+        tab(ma, R.id.navigation_home);
+        ma.onBackPressed();
+        waitFor(() -> ma.findViewById(R.id.listMessaggi) != null && ((ListView) ma.findViewById(R.id.listMessaggi)).getAdapter() != null);
+        return ma.findViewById(R.id.listMessaggi);
+    }
+
     static RegistratiActivity registrati(MainActivity ma) {
         tab(ma, R.id.navigation_account);
         click(ma, R.id.bttRegistrati);
@@ -124,7 +134,7 @@ public class UserJobsTest extends AppTest {
 
     // Job 10
     @Test
-    public void login() {
+    public void login() throws Exception {
         MainActivity ma = home();
         FirebaseMessaging.getInstance().getSubscribedTopics().clear();
         AccediActivity aa = Robolectric.buildActivity(AccediActivity.class).setup().get();
@@ -140,6 +150,17 @@ public class UserJobsTest extends AppTest {
         assertEquals("Mario Rossi", u.nome);
         assertFalse(u.token.isEmpty());
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("citypizza_1_1"));
+
+        // another account logs in after a restart (no user cached): the first one's topic goes
+        String mail = "ugo" + System.nanoTime() + "@example.com";
+        post("action=registerUser&name=Ugo&surname=Neri&pwd=p&phone=1&address=Via+Po+1&email=" + mail);
+        Field cached = Utility.class.getDeclaredField("u");
+        cached.setAccessible(true);
+        cached.set(Utility.mem(), null);
+        new CityGram().doLogin(mail, "p", ma, false);
+        waitFor(() -> Utility.mem().getUserLogged(ma).email.equals(mail));
+        assertEquals("Ugo Neri", Utility.mem().getUserLogged(ma).nome);
+        assertFalse(FirebaseMessaging.getInstance().getSubscribedTopics().contains("citypizza_1_1"));
     }
 
     // Job 11
@@ -210,6 +231,7 @@ public class UserJobsTest extends AppTest {
         assertTrue(dialogText().contains(lbl("CONFERMALOGOUT")));
         press(DialogAction.POSITIVE);
         assertNull(Utility.mem().getUserLogged(ma));
+        assertFalse(FirebaseMessaging.getInstance().getSubscribedTopics().contains("citypizza_1_1"));
         assertEquals(R.id.navigation_home, ((BottomNavigationView) ma.findViewById(R.id.nav_view)).getSelectedItemId());
     }
 
@@ -240,6 +262,7 @@ public class UserJobsTest extends AppTest {
         assertEquals(Utility.getPriceFormat(13.5), text(d, R.id.txtTotalprice));
         ListView dishes = d.findViewById(R.id.listContenutoOrdine);
         assertEquals("2x Margherita|" + Utility.getPriceFormat(12) + "|", row(dishes, 0));
+        assertEquals(2, again(ma).getCount());
     }
 
     // Job 16
@@ -252,6 +275,7 @@ public class UserJobsTest extends AppTest {
         assertEquals(4, l.getCount());
         assertEquals("06-06-2025 21:05|Pagamento in verifica|Stiamo controllando il pagamento PayPal.|", row(l, 0));
         assertTrue(row(l, 1).contains("|Nuova offerta|") && row(l, 2).contains("|Ordine consegnato|") && row(l, 3).contains("|Benvenuti!|"));
+        assertEquals(4, again(ma).getCount());
     }
 
     // Job 18
@@ -296,6 +320,13 @@ public class UserJobsTest extends AppTest {
         waitDialog(lbl("ZONANONSERVITA"));
         press(DialogAction.NEGATIVE);
         assertTrue(post("action=loginUser&pwd=a1&username=" + mail).contains("\"KO\""));
+
+        // a zone check answered with no list gives the button back
+        int logged = ShadowLog.getLogsForTag("ERRORE JsonARRAY").size();
+        Utility.mem().urlService = Utility.mem().baseURL + "admin/app_images/logo.png";
+        click(ra, R.id.bttDoRegistrati);
+        waitFor(() -> ShadowLog.getLogsForTag("ERRORE JsonARRAY").size() > logged);
+        assertTrue(ra.findViewById(R.id.bttDoRegistrati).isEnabled());
     }
 
     // Rule: the order badge is the status text plus the payment suffix; a cancelled order is never PAGATO.

@@ -518,22 +518,6 @@ public class CityGram {
 
                     for (int i = 0; i < arr.length(); i++) {
                         String status = arr.getJSONObject(i).getString("status");
-                        // The user array is read before the status is checked. A reply with no
-                        // "user" key or an empty array throws, and ERRORLOGINUSER is shown instead
-                        // of the server message.
-                        JSONArray userarr = arr.getJSONObject(i).getJSONArray("user");
-
-                        String role = userarr.getJSONObject(0).getString("Role");
-                        String cognome = userarr.getJSONObject(0).getString("Surname");
-                        String phone = userarr.getJSONObject(0).getString("Phone");
-                        String address = userarr.getJSONObject(0).getString("Address");
-                        String id = userarr.getJSONObject(0).getString("IDPerson");
-                        String idpuntoconsegna = userarr.getJSONObject(0).getString("IDPuntoConsegna");
-                        String puntoconsegna = userarr.getJSONObject(0).getString("PuntoConsegna");
-                        // nome ends up as "Name Surname", while cognome holds only the surname.
-                        String nome = userarr.getJSONObject(0).getString("Name")+" "
-                                        +userarr.getJSONObject(0).getString("Surname");
-
                         StringTokenizer tokens = new StringTokenizer(status,"|");
                         String statuscode = tokens.nextToken();
 
@@ -542,6 +526,20 @@ public class CityGram {
                             // and ERRORLOGINUSER is shown.
                             String token = tokens.nextToken();
 
+                            // The user array comes only with an OK status; a refusal carries just
+                            // its message.
+                            JSONArray userarr = arr.getJSONObject(i).getJSONArray("user");
+
+                            String role = userarr.getJSONObject(0).getString("Role");
+                            String cognome = userarr.getJSONObject(0).getString("Surname");
+                            String phone = userarr.getJSONObject(0).getString("Phone");
+                            String address = userarr.getJSONObject(0).getString("Address");
+                            String id = userarr.getJSONObject(0).getString("IDPerson");
+                            String idpuntoconsegna = userarr.getJSONObject(0).getString("IDPuntoConsegna");
+                            String puntoconsegna = userarr.getJSONObject(0).getString("PuntoConsegna");
+                            // nome ends up as "Name Surname", while cognome holds only the surname.
+                            String nome = userarr.getJSONObject(0).getString("Name")+" "
+                                            +userarr.getJSONObject(0).getString("Surname");
 
                             final User user = new User();
                             user.token = token;
@@ -581,7 +579,7 @@ public class CityGram {
                         }
                     }
                 } catch (Exception e) {
-                    Log.i("ERRORE loginUser",e.getMessage());
+                    Log.i("ERRORE loginUser","" + e.getMessage());
                     Utility.mem().showError(Utility.mem().getLbl("ERRORLOGINUSER"),ma);
                 }
             }

@@ -187,6 +187,10 @@ public class Utility {
         SharedPreferences.Editor ed = sharedPrefs.edit();
         /*SU FIREBASE ELIMINA AL VOLO*/
         FirebaseMessaging.getInstance().unsubscribeFromTopic("citypizza_" + mem().location + "_admin");
+        // The user's own topic goes too, so the device stops getting that user's notifications.
+        if (getUserLogged(ma) != null) {
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("citypizza_" + mem().location + "_" + getUserLogged(ma).id);
+        }
         ed.putString("Username", "");
         ed.putString("id", "");
         ed.putString("email", "");
@@ -369,6 +373,10 @@ public class Utility {
 
     //GESTIONE UTENTE
     public void saveDataUtente(User u, Context ctx) {
+        // The user whose topic is dropped below, read before the preferences are overwritten; the
+        // cache is emptied so that getUserLogged then rebuilds the new user.
+        User lastUser = getUserLogged(ctx);
+        this.u = null;
         // Needs ma to be set, because the preferences come from MainActivity, whichever ctx is
         // passed in.
         SharedPreferences sharedPrefs = ma.getSharedPreferences("UserLogged", Context.MODE_PRIVATE);
@@ -388,8 +396,8 @@ public class Utility {
             ed.putString("puntoConsegna", u.puntoConsegna.id);
             ed.putString("NomePuntoConsegna", u.puntoConsegna.nome);
         }
-        // Must commit before the role check below: when no user is cached, getUserLogged rebuilds
-        // it from these preferences.
+        // Must commit before the role check below: no user is cached, so getUserLogged rebuilds it
+        // from these preferences.
         ed.commit();
 
         /* SU FIREBASE QUESTO UTENTE ORA E' ANCHE UN ADMIN (AVRA TUTTE LE NOTIFICHE) */
@@ -411,7 +419,6 @@ public class Utility {
         }
 
         // Unsubscribe the logged user's topic before subscribing the new one
-        User lastUser = getUserLogged(ctx);
         if (lastUser != null) {
             FirebaseMessaging.getInstance().unsubscribeFromTopic("citypizza_" + mem().location + "_" + lastUser.id);
         }

@@ -312,7 +312,8 @@ public class RegistratiActivity extends AppCompatActivity {
                 Log.i("GINGU","RESULT:"+responseString + Utility.mem().urlService);
                 try
                 {
-                    // A body that is not a JSON array throws and is only logged.
+                    // A body that is not a JSON array throws and is only logged; the button comes
+                    // back either way.
                     JSONArray array = new JSONArray(responseString);
                     if(array.length()==0)
                     {
@@ -324,12 +325,12 @@ public class RegistratiActivity extends AppCompatActivity {
                         //Trovata una zona efettiva
                         registratiFinalmente();
                     }
-                    ((Button)findViewById(R.id.bttDoRegistrati)).setEnabled(true);
                 }
                 catch(Exception e)
                 {
                     Log.i("ERRORE JsonARRAY",e.getMessage());
                 }
+                ((Button)findViewById(R.id.bttDoRegistrati)).setEnabled(true);
 
             }
 
