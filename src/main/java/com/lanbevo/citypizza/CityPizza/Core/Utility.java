@@ -188,8 +188,9 @@ public class Utility {
         /*SU FIREBASE ELIMINA AL VOLO*/
         FirebaseMessaging.getInstance().unsubscribeFromTopic("citypizza_" + mem().location + "_admin");
         // The user's own topic goes too, so the device stops getting that user's notifications.
-        if (getUserLogged(ma) != null) {
-            FirebaseMessaging.getInstance().unsubscribeFromTopic("citypizza_" + mem().location + "_" + getUserLogged(ma).id);
+        User lastUser = getUserLogged(ma);
+        if (lastUser != null) {
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("citypizza_" + mem().location + "_" + lastUser.id);
         }
         ed.putString("Username", "");
         ed.putString("id", "");
