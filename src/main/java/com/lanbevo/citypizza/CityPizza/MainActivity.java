@@ -146,26 +146,26 @@ public class MainActivity extends AppCompatActivity {
      * item in the bar, otherwise findViewById returns null.
      */
     public void cambiaFragment(int id){
-        BottomNavigationView navView = (BottomNavigationView) findViewById(R.id.nav_view);
+        BottomNavigationView navView = findViewById(R.id.nav_view);
         View itemView = navView.findViewById(id);
         itemView.performClick();
     }
 
     public void initAllView(){
 
-        BottomNavigationView navView = (BottomNavigationView) findViewById(R.id.nav_view);
+        BottomNavigationView navView = findViewById(R.id.nav_view);
         // Home views are filled only while the home item is selected.
         if(navView.getSelectedItemId()==R.id.navigation_home){
             //init main
             ImageView imgLogo;
-            imgLogo = (ImageView) findViewById(R.id.imgLogo);
+            imgLogo = findViewById(R.id.imgLogo);
             Log.i("GINGU", "IMG:"+Utility.mem().baseURLimage+Utility.mem().logoUrl);
             Picasso.get()
                     .load(Utility.mem().baseURLimage+Utility.mem().logoUrl)
                     .into(imgLogo);
-            TextView txtAddress = (TextView) findViewById(R.id.txtAddress);
+            TextView txtAddress = findViewById(R.id.txtAddress);
             txtAddress.setText(Utility.mem().locationAddress);
-            TextView txtInfo = (TextView) findViewById(R.id.txtInfo);
+            TextView txtInfo = findViewById(R.id.txtInfo);
             txtInfo.setText("");
             // setStatusBarColor exists from API 21, and it only takes effect with
             // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
@@ -179,9 +179,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void customizzami(){
-        TextView txtAddress = (TextView) findViewById(R.id.txtAddress);
+        TextView txtAddress = findViewById(R.id.txtAddress);
         txtAddress.setTextColor(Color.parseColor(Utility.mem().ColorText));
-        TextView txtInfo = (TextView) findViewById(R.id.txtInfo);
+        TextView txtInfo = findViewById(R.id.txtInfo);
         txtInfo.setTextColor(Color.parseColor(Utility.mem().ColorText));
     }
 
@@ -210,10 +210,10 @@ public class MainActivity extends AppCompatActivity {
         navView.setItemTextColor(mColorStateList1);
         navView.setItemIconTintList(mColorStateList1);
 
-        TextView txtInfo = (TextView) findViewById(R.id.txtInfo);
-        ImageView imgPizza = (ImageView)  findViewById(R.id.imgPizza);
+        TextView txtInfo = findViewById(R.id.txtInfo);
+        ImageView imgPizza = findViewById(R.id.imgPizza);
 
-        Button bttStartPizza = (Button)findViewById(R.id.bttStartPizza);
+        Button bttStartPizza = findViewById(R.id.bttStartPizza);
         bttStartPizza.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity {
             // The animationType resource picks the mode. Any value other than the three handled
             // here leaves the image static.
             if(getResources().getString(R.string.animationType).equals("default")) {
-                imgPizza = (ImageView) findViewById(R.id.imgPizza);
+                imgPizza = findViewById(R.id.imgPizza);
                 imgPizza.setImageResource(R.drawable.pizza_active);
                 if (Utility.mem().servizioAttivo.equals("1")) {
                     imgPizza.animate().rotationBy(360f).withEndAction(runnable).setDuration(7000).setInterpolator(new LinearInterpolator()).start();
@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity {
             // The drawable is attached on the first frame only; later frames join the same
             // AnimationDrawable.
             if(idx==1){
-                imgPizza = (ImageView) findViewById(R.id.imgPizza);
+                imgPizza = findViewById(R.id.imgPizza);
                 imgPizza.setImageDrawable(animation);
             }
             idx++;
@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    imgPizza = (ImageView) findViewById(R.id.imgPizza);
+                    imgPizza = findViewById(R.id.imgPizza);
                     imgPizza.setImageDrawable(animation);
                     animation.start();
                 }

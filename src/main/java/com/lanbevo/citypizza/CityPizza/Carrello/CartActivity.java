@@ -103,7 +103,7 @@ public class CartActivity extends AppCompatActivity {
 
         ((TextView) findViewById(R.id.txtAttesa)).setText(Utility.mem().testoAttesa);
 
-        TextView txtOrario = (TextView) findViewById(R.id.txtInfoOrario);
+        TextView txtOrario = findViewById(R.id.txtInfoOrario);
         txtOrario.setText(Utility.mem().dataoraservizio);
         txtOrario.setBackgroundColor(Color.parseColor(Utility.mem().ColorTabBar));
 
@@ -128,7 +128,7 @@ public class CartActivity extends AppCompatActivity {
 
     private void loadCart() {
         try {
-            ListView itemsList = (ListView) findViewById(R.id.listCartItems);
+            ListView itemsList = findViewById(R.id.listCartItems);
 
 
             // Plain reference assignment, not a copy, so the coupon row added below goes into the
@@ -136,7 +136,7 @@ public class CartActivity extends AppCompatActivity {
             itemsCart = Utility.mem().ordine.pietanze;
 
 
-            Button bttNext = (Button) findViewById(R.id.bttProcedi);
+            Button bttNext = findViewById(R.id.bttProcedi);
             if (itemsCart.size() == 0) {
                 bttNext.setVisibility(View.INVISIBLE);
             } else {
@@ -232,7 +232,7 @@ public class CartActivity extends AppCompatActivity {
     }
 
     private void costruisciOrario() {
-        TextView txtConsegna = (TextView) findViewById(R.id.txtConsegna);
+        TextView txtConsegna = findViewById(R.id.txtConsegna);
         if (Utility.mem().ordine.orario != null) {
             txtConsegna.setText("Consegna " + Utility.mem().ordine.orario.value);
         } else {
@@ -243,7 +243,7 @@ public class CartActivity extends AppCompatActivity {
     private void initView() {
         customizzami();
 
-        final Button bttCambiaOrario = (Button) findViewById(R.id.bttCambiaOra);
+        final Button bttCambiaOrario = findViewById(R.id.bttCambiaOra);
         bttCambiaOrario.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -252,7 +252,7 @@ public class CartActivity extends AppCompatActivity {
             }
         });
 
-        Button bttNext = (Button) findViewById(R.id.bttProcedi);
+        Button bttNext = findViewById(R.id.bttProcedi);
         bttNext.setText(Utility.mem().getLbl("VAIALLOSTEPFINALE"));
         bttNext.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -277,7 +277,7 @@ public class CartActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.txtTotali)).setText(Utility.mem().getLbl("TOTDAPAGARE"));
 
 
-        Button bttAddCoupon = (Button) findViewById(R.id.bttAddCoupon);
+        Button bttAddCoupon = findViewById(R.id.bttAddCoupon);
 
         // When the coupon module is off, the button is hidden with INVISIBLE, so it still takes up
         // its space in the layout.
@@ -456,7 +456,7 @@ public class CartActivity extends AppCompatActivity {
 
         } else if (Utility.mem().ordine.orario == null) {
             // Faccio scegliere la data
-            Button btt = (Button) findViewById(R.id.bttCambiaOra);
+            Button btt = findViewById(R.id.bttCambiaOra);
             // With no time chosen, the time picker is opened instead of showing an error.
             btt.performClick();
             uscita = true;
@@ -484,7 +484,7 @@ public class CartActivity extends AppCompatActivity {
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(Utility.mem().ColorTabBar)));
 
 
-        TextView wLivello = (TextView) findViewById(R.id.txtInfoOrario);
+        TextView wLivello = findViewById(R.id.txtInfoOrario);
         wLivello.setBackgroundColor(Color.parseColor(Utility.mem().ColorTabBar));
         wLivello.setTextColor(Color.parseColor(Utility.mem().ColorBg));
 

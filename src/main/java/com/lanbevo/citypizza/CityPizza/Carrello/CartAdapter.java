@@ -48,15 +48,15 @@ public class CartAdapter extends ArrayAdapter<Pietanza> {
 
         Pietanza alimento = items.get(position);
 
-        TextView nomeFood = (TextView) view.findViewById(R.id.txtItemTitle);
+        TextView nomeFood = view.findViewById(R.id.txtItemTitle);
         String lblItem;
         // UnitMisQta must be non-null here. "N" means a plain count ("2x Margherita"), while any
         // other unit is written right after the number ("2" + unit + " x").
         if(alimento.UnitMisQta.equals("N"))
             lblItem = "<b><font color='#850002'>" + alimento.quantita + "x</font></b> "+ alimento.value + "<small>";
             else lblItem = "<b><font color='#850002'>" + alimento.quantita + alimento.UnitMisQta  +" x</font></b> "+ alimento.value + "<small>";
-        TextView txtPrice = (TextView) view.findViewById(R.id.txtPriceTitle);
-        ImageView imgTrash = (ImageView) view.findViewById(R.id.imgTrash);
+        TextView txtPrice = view.findViewById(R.id.txtPriceTitle);
+        ImageView imgTrash = view.findViewById(R.id.imgTrash);
 
 
 

@@ -87,7 +87,7 @@ public class LastStepCartActivity extends AppCompatActivity {
         //nascondo bottone selezione citta
         if ((Utility.mem().punticonsegna!=null&&Utility.mem().punticonsegna.size()>1) ||  CityGram.getModulo("GEOFENCE")) {
             //bottone cambio città
-            Button bttSelCitta = ((Button) findViewById(R.id.bttSelCitta));
+            Button bttSelCitta = findViewById(R.id.bttSelCitta);
             bttSelCitta.setVisibility(View.VISIBLE);
             bttSelCitta.setTextColor(Color.parseColor(Utility.mem().ColorBg));
             bttSelCitta.getBackground().setColorFilter(Color.parseColor(Utility.mem().ColorBgBtn), PorterDuff.Mode.MULTIPLY);
@@ -105,7 +105,7 @@ public class LastStepCartActivity extends AppCompatActivity {
         }
         else{
             Log.i("GINGU","SETTO INVISIBILE");
-            Button bttSelCitta = ((Button) findViewById(R.id.bttSelCitta));
+            Button bttSelCitta = findViewById(R.id.bttSelCitta);
             bttSelCitta.setVisibility(View.INVISIBLE);
         }
         startCheckGeofence();
@@ -118,7 +118,7 @@ public class LastStepCartActivity extends AppCompatActivity {
             // Set before the lookup and cleared only when it ends (no location found, server
             // success or failure). While it is true, doOrdine does not submit.
             calculatingGeofence=true;
-            EditText edtAddress = ((EditText) findViewById(R.id.edtAddress));
+            EditText edtAddress = findViewById(R.id.edtAddress);
             String address = edtAddress.getText().toString();
             //se ho selezione la zona la prendo
             if (Utility.mem().crtPuntoConsegna != null)
@@ -196,7 +196,7 @@ public class LastStepCartActivity extends AppCompatActivity {
         super.onResume();
         costruisciOrario();
         refreshTotalPrice();
-        TextView txtAttesa=(TextView) findViewById(R.id.txtAttesa);
+        TextView txtAttesa=findViewById(R.id.txtAttesa);
         txtAttesa.setText(Utility.mem().testoAttesa);
         // Runs on the first start and again after returning from CittaActivity or the PayPal page.
         // The zone is looked up again each time because the delivery point may have changed. On
@@ -212,7 +212,7 @@ public class LastStepCartActivity extends AppCompatActivity {
 
     public void refreshCitta(){
         if ((Utility.mem().punticonsegna!=null&&Utility.mem().punticonsegna.size()>1) || CityGram.getModulo("GEOFENCE")) {
-            Button btt = ((Button) findViewById(R.id.bttSelCitta));
+            Button btt = findViewById(R.id.bttSelCitta);
             // An empty id counts as no selection. The label shows the geofence zone surcharge when
             // a zone is known, otherwise the delivery point price, and only when it is above zero.
             if (Utility.mem().crtPuntoConsegna != null && !Utility.mem().crtPuntoConsegna.id.equals("")) {
@@ -232,36 +232,36 @@ public class LastStepCartActivity extends AppCompatActivity {
             }
             else btt.setText(Utility.mem().getLbl("SELEZIONACITTA"));
         } else {
-            Button bttSelCitta = ((Button) findViewById(R.id.bttSelCitta));
+            Button bttSelCitta = findViewById(R.id.bttSelCitta);
             bttSelCitta.setVisibility(View.INVISIBLE);
         }
     }
     public void refreshTotalPrice() {
         refreshCitta();
-        TextView txtPriceTotal = (TextView) findViewById(R.id.txtPriceTotal);
+        TextView txtPriceTotal = findViewById(R.id.txtPriceTotal);
         double tot = Utility.mem().ordine.calcolaPrice(true);
         txtPriceTotal.setText(Utility.getPriceFormat(tot));
 
         // A payment whose Delivery is not "1" hides the address and city controls. With no payment
         // chosen they stay visible. The else branch only ever shows the button and never hides it.
         if (Utility.mem().ordine.payType!=null && !Utility.mem().ordine.payType.Delivery.equals("1")){
-            TextView txtConsegnaA= (TextView) findViewById(R.id.txtConsegnaA);
+            TextView txtConsegnaA= findViewById(R.id.txtConsegnaA);
             txtConsegnaA.setVisibility(View.INVISIBLE);
 
-            EditText edtAddress = (EditText) findViewById(R.id.edtAddress);
+            EditText edtAddress = findViewById(R.id.edtAddress);
             edtAddress.setVisibility(View.INVISIBLE);
 
-            Button bttSelCitta = ((Button) findViewById(R.id.bttSelCitta));
+            Button bttSelCitta = findViewById(R.id.bttSelCitta);
             bttSelCitta.setVisibility(View.INVISIBLE);
         }
         else{
-            TextView txtConsegnaA= (TextView) findViewById(R.id.txtConsegnaA);
+            TextView txtConsegnaA= findViewById(R.id.txtConsegnaA);
             txtConsegnaA.setVisibility(View.VISIBLE);
 
-            EditText edtAddress = (EditText) findViewById(R.id.edtAddress);
+            EditText edtAddress = findViewById(R.id.edtAddress);
             edtAddress.setVisibility(View.VISIBLE);
 
-            Button bttSelCitta = ((Button) findViewById(R.id.bttSelCitta));
+            Button bttSelCitta = findViewById(R.id.bttSelCitta);
             if (Utility.mem().punticonsegna!=null && Utility.mem().punticonsegna.size()>1){
                 bttSelCitta.setVisibility(View.VISIBLE);
             }
@@ -271,7 +271,7 @@ public class LastStepCartActivity extends AppCompatActivity {
     }
 
     private void costruisciOrario() {
-        TextView txtConsegna = (TextView) findViewById(R.id.txtConsegna);
+        TextView txtConsegna = findViewById(R.id.txtConsegna);
         // A null orario means deliver as soon as possible.
         if (Utility.mem().ordine.orario==null)
             txtConsegna.setText(Utility.mem().getLbl("CONSEGNAAPPENAPOSSIBILE"));
@@ -392,13 +392,13 @@ public class LastStepCartActivity extends AppCompatActivity {
                 }
             }
             Log.i("GINUG","QUI ARRIVOOO");
-            ListView lista = (ListView)this.findViewById(R.id.listTipoPagamento);
+            ListView lista = this.findViewById(R.id.listTipoPagamento);
             lista.setAdapter(new TipoPagamentoAdapter(this, tipiPagamento, 100,R.layout.tipopagamento_list_layout));
             lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                     Log.i("GINGU","CLICCATOOO");
-                    final TipoPagamento mTipoPag= (TipoPagamento) tipiPagamento.get(position);
+                    final TipoPagamento mTipoPag= tipiPagamento.get(position);
                     refreshTotalPrice();
 
 
@@ -412,19 +412,19 @@ public class LastStepCartActivity extends AppCompatActivity {
     }
 
     private void initView(){
-        TextView txtTitleAddress = (TextView)findViewById(R.id.txtConsegnaA);
+        TextView txtTitleAddress = findViewById(R.id.txtConsegnaA);
         txtTitleAddress.setText(Utility.mem().getLbl("CONSEGNAA"));
 
 
-        EditText edtAddress = (EditText)findViewById(R.id.edtAddress);
+        EditText edtAddress = findViewById(R.id.edtAddress);
         edtAddress.setText(Utility.mem().getUserLogged(this).address);
 
         //PAGAMENTO
-        TextView txtPag = (TextView)findViewById(R.id.txtPag);
+        TextView txtPag = findViewById(R.id.txtPag);
         txtPag.setText(Utility.mem().getLbl("PAGAMENTO"));
 
         //PROCEDI
-        Button bttProcedi = (Button) findViewById(R.id.bttProcedi);
+        Button bttProcedi = findViewById(R.id.bttProcedi);
         bttProcedi.setText(Utility.mem().getLbl("PROCEDI"));
         bttProcedi.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -459,8 +459,8 @@ public class LastStepCartActivity extends AppCompatActivity {
         // order is not sent on this tap; the user has to press again once calculatingGeofence is
         // false.
         if (calculatingGeofence) {
-            Button bttProcedi = (Button) findViewById(R.id.bttProcedi);
-            EditText edtAddress = (EditText)findViewById(R.id.edtAddress);
+            Button bttProcedi = findViewById(R.id.bttProcedi);
+            EditText edtAddress = findViewById(R.id.edtAddress);
             edtAddress.clearFocus();
             bttProcedi.requestFocus();
             return;
@@ -474,7 +474,7 @@ public class LastStepCartActivity extends AppCompatActivity {
             if ((Utility.mem().ordine.puntoConsegna==null||Utility.mem().ordine.puntoConsegna.id.equals(""))
                 && Utility.mem().ordine.payType!=null
                 && Utility.mem().ordine.payType.Delivery.equals("1")){
-                Button bttSelCitta = ((Button) findViewById(R.id.bttSelCitta));
+                Button bttSelCitta = findViewById(R.id.bttSelCitta);
                 bttSelCitta.performClick();
                 return;
             }
@@ -487,7 +487,7 @@ public class LastStepCartActivity extends AppCompatActivity {
         }
 
 
-        EditText edtAddress = (EditText)findViewById(R.id.edtAddress);
+        EditText edtAddress = findViewById(R.id.edtAddress);
         // Payment type "3" is the only one accepted with an empty address.
         if ((edtAddress.getText().toString().trim().equals(""))&&(!Utility.mem().ordine.payType.id.equals("3"))) {
             Utility.mem().showError(Utility.mem().getLbl("ERRINDIRIZZODICONSEGNA"),this);
@@ -507,7 +507,7 @@ public class LastStepCartActivity extends AppCompatActivity {
         Utility.mem().getUserLogged(this).address=edtAddress.getText().toString();
         Utility.mem().ordine.utente=Utility.mem().getUserLogged(this);
 
-        EditText edtNote = (EditText)findViewById(R.id.edtNote);
+        EditText edtNote = findViewById(R.id.edtNote);
         Utility.mem().ordine.inviaOra(this,edtNote.getText().toString());
     }
     private void customizzami() {
@@ -522,7 +522,7 @@ public class LastStepCartActivity extends AppCompatActivity {
         }
         // The title set in onCreate is not visible, because the action bar is hidden here.
         this.getSupportActionBar().hide();
-        Button prossimo = ((Button) findViewById(R.id.bttProcedi));
+        Button prossimo = findViewById(R.id.bttProcedi);
 
         prossimo.setTextColor(Color.parseColor(Utility.mem().ColorBg));
         prossimo.getBackground().setColorFilter(Color.parseColor(Utility.mem().ColorBgBtn), PorterDuff.Mode.MULTIPLY);

@@ -47,7 +47,7 @@ public class TipoPagamentoAdapter extends ArrayAdapter<TipoPagamento> {
         TipoPagamento singlePag=items.get(position);
 
 
-        CheckedTextView chktxtPag = (CheckedTextView) view.findViewById(R.id.chTxtTipoPag);
+        CheckedTextView chktxtPag = view.findViewById(R.id.chTxtTipoPag);
         String nomePag=singlePag.nome;
         if (singlePag.extra>0){
             nomePag=nomePag+" (+"+Utility.getPriceFormat(singlePag.extra)+")";

@@ -62,10 +62,10 @@ public class CittaActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        TextView mainTitle = (TextView) this.findViewById(R.id.txtTitle);
+        TextView mainTitle = this.findViewById(R.id.txtTitle);
         mainTitle.setText(Utility.mem().getLbl("SELEZIONACITTA"));
 
-        Button button = (Button) this.findViewById(R.id.bttCompletato);
+        Button button = this.findViewById(R.id.bttCompletato);
         button.setText(Utility.mem().getLbl("CONFERMACITTA"));
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class CittaActivity extends AppCompatActivity {
     }
 
     private void loadData(String message) {
-        ListView lst = (ListView) this.findViewById(R.id.listCitta);
+        ListView lst = this.findViewById(R.id.listCitta);
         CittaAdapter adapter = new CittaAdapter(this, Utility.mem().punticonsegna, 100, R.layout.citta_list_layout, message);
         lst.setAdapter(adapter);
         lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -87,7 +87,7 @@ public class CittaActivity extends AppCompatActivity {
                 // The position indexes punticonsegna directly. This holds only while that list is
                 // not cleared or refilled after the adapter was built, since caricaPuntiDiConsegna
                 // clears it.
-                PuntoConsegna sel = (PuntoConsegna) Utility.mem().punticonsegna.get(position);
+                PuntoConsegna sel = Utility.mem().punticonsegna.get(position);
             }
         });
     }
@@ -105,10 +105,10 @@ public class CittaActivity extends AppCompatActivity {
      * here replaces the CONFERMACITTA label from initView, because this runs later.
      */
     private void customizzami() {
-        TextView lblTitle = (TextView) this.findViewById(R.id.txtTitle);
+        TextView lblTitle = this.findViewById(R.id.txtTitle);
         lblTitle.setTextColor(Color.parseColor(Utility.mem().ColorText));
 
-        Button bttConferma = (Button) this.findViewById(R.id.bttCompletato);
+        Button bttConferma = this.findViewById(R.id.bttCompletato);
         bttConferma.setTextColor(Color.parseColor(Utility.mem().ColorTextBtn));
         // MULTIPLY tints the existing background drawable instead of replacing it.
         bttConferma.getBackground().setColorFilter(Color.parseColor(Utility.mem().ColorBgBtn), PorterDuff.Mode.MULTIPLY);

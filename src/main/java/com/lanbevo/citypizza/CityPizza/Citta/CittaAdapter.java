@@ -40,7 +40,7 @@ public class CittaAdapter extends ArrayAdapter<PuntoConsegna> {
         View view = inflater.inflate(crtLayout, parent, false);
 
         PuntoConsegna punto = items.get(position);
-        CheckedTextView chkCitta = (CheckedTextView) view.findViewById(R.id.chTxtCitta);
+        CheckedTextView chkCitta = view.findViewById(R.id.chTxtCitta);
         String nome = punto.nome;
         if (punto.prezzo > 0) {
             nome = nome + " (+" + Utility.getPriceFormat(punto.prezzo) + ")";

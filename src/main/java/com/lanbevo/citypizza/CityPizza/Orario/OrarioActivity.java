@@ -66,7 +66,7 @@ public class OrarioActivity extends AppCompatActivity {
     private void initView() {
         customizzami();
         ((TextView) findViewById(R.id.txtTitle)).setText(Utility.mem().getLbl("SCEGLIORARIO"));
-        ListView lista = (ListView) findViewById(R.id.listOrari);
+        ListView lista = findViewById(R.id.listOrari);
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, orari);
         lista.setAdapter(adapter);
         lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {

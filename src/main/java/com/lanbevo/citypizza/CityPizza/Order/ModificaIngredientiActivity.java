@@ -69,7 +69,7 @@ public class ModificaIngredientiActivity extends AppCompatActivity {
         for (Variazione v : p.aggiunte) addRiga(v, " + " + v.nome + " (+ " + Utility.getPriceFormat(v.prezzo) + ")");
         for (Variazione v : p.ingredienti) addRiga(v, " - " + v.nome);
 
-        final ListView lista = (ListView) findViewById(R.id.listVariazioni);
+        final ListView lista = findViewById(R.id.listVariazioni);
         lista.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         lista.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, testi));
         segnaScelte(lista);
@@ -89,7 +89,7 @@ public class ModificaIngredientiActivity extends AppCompatActivity {
             }
         });
 
-        Button bttCompletato = (Button) findViewById(R.id.bttCompletato);
+        Button bttCompletato = findViewById(R.id.bttCompletato);
         bttCompletato.setText(Utility.mem().getLbl("COMPLETATO"));
         bttCompletato.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,7 +119,7 @@ public class ModificaIngredientiActivity extends AppCompatActivity {
         }
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(Utility.mem().ColorTabBar)));
         ((TextView) findViewById(R.id.txtTitle)).setTextColor(Color.parseColor(Utility.mem().ColorText));
-        Button bttCompletato = (Button) findViewById(R.id.bttCompletato);
+        Button bttCompletato = findViewById(R.id.bttCompletato);
         bttCompletato.setTextColor(Color.parseColor(Utility.mem().ColorBg));
         bttCompletato.getBackground().setColorFilter(Color.parseColor(Utility.mem().ColorBgBtn), PorterDuff.Mode.MULTIPLY);
     }

@@ -79,7 +79,7 @@ public class OrderActivity extends AppCompatActivity {
 
     private void initView() {
         customizzami();
-        ListView lista = (ListView) findViewById(R.id.listPietanze);
+        ListView lista = findViewById(R.id.listPietanze);
         adapter = new PietanzeListAdapter(this, pietanze, 100, R.layout.pietanza_list_layout);
         lista.setAdapter(adapter);
         lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -99,7 +99,7 @@ public class OrderActivity extends AppCompatActivity {
     }
 
     private void refreshCart() {
-        Button bttCart = (Button) findViewById(R.id.bttCart);
+        Button bttCart = findViewById(R.id.bttCart);
         bttCart.setText(Utility.mem().getLbl("CARRELLO") + " " + Utility.getPriceFormat(Utility.mem().ordine.calcolaPrice(true)));
     }
 
@@ -149,7 +149,7 @@ public class OrderActivity extends AppCompatActivity {
             window.setStatusBarColor(Color.parseColor(Utility.mem().ColorTabBar));
         }
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(Utility.mem().ColorTabBar)));
-        Button bttCart = (Button) findViewById(R.id.bttCart);
+        Button bttCart = findViewById(R.id.bttCart);
         bttCart.setTextColor(Color.parseColor(Utility.mem().ColorTxtCart));
         bttCart.getBackground().setColorFilter(Color.parseColor(Utility.mem().ColorCart), PorterDuff.Mode.MULTIPLY);
     }

@@ -81,7 +81,7 @@ public class PietanzaDetailActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         Log.i("GINGU","ONRESUME");
-        TextView txtVar=(TextView)findViewById(R.id.txtVariazioni);
+        TextView txtVar=findViewById(R.id.txtVariazioni);
         String tx="";
         // The exclusive variation comes first, marked with a bullet. Additions follow, marked with
         // "+".
@@ -100,7 +100,7 @@ public class PietanzaDetailActivity extends AppCompatActivity {
         // Html.fromHtml.
         txtVar.setText(Html.fromHtml(txRemove+tx));
 
-        TextView txtDescr=(TextView)findViewById(R.id.txtDescr);
+        TextView txtDescr=findViewById(R.id.txtDescr);
         String descr=p.summary;
         // An empty summary shows the subtitle alone. Otherwise the subtitle follows the summary in
         // small text. The summary must be non-null.
@@ -121,8 +121,8 @@ public class PietanzaDetailActivity extends AppCompatActivity {
     private void initView(){
         customizzami();
 
-        Button bttModifica=(Button)findViewById(R.id.bttModificaIngredienti);
-        ImageView imgCover=(ImageView)findViewById(R.id.imgCover);
+        Button bttModifica=findViewById(R.id.bttModificaIngredienti);
+        ImageView imgCover=findViewById(R.id.imgCover);
         // With no image, nothing is downloaded and the cover height becomes twice the button's
         // layout height. For example, a 60 px button gives a 120 px cover.
         if(!p.img.equals("")){
@@ -132,10 +132,10 @@ public class PietanzaDetailActivity extends AppCompatActivity {
             layoutParams.height =bttModifica.getLayoutParams().height*2;
             imgCover.setLayoutParams(layoutParams);
         }
-        TextView txtTitle=(TextView)findViewById(R.id.txtTitle);
+        TextView txtTitle=findViewById(R.id.txtTitle);
         txtTitle.setText(p.value);
 
-        TextView txtDescr=(TextView)findViewById(R.id.txtDescr);
+        TextView txtDescr=findViewById(R.id.txtDescr);
         // Plain-text placeholder; onResume replaces it with the HTML version.
         if(p.summary.equals("")){
             txtDescr.setText(p.subtitle);
@@ -151,17 +151,17 @@ public class PietanzaDetailActivity extends AppCompatActivity {
             imgCover.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
         //numero piatti
-        TextView txtQuant=(TextView)findViewById(R.id.txtQuant);
+        TextView txtQuant=findViewById(R.id.txtQuant);
         // Shows the minimum while p.quantita may still be 0.
         txtQuant.setText(""+p.MinOrdinabile);
         // Lowers the quantity. At or below MinOrdinabile, including 0, it settles on
         // MinOrdinabile; otherwise it subtracts UnitMisStep. For example, with min 1 and step 1, 3
         // becomes 2.
-        Button bttM2=(Button)findViewById(R.id.bttMinus2);
+        Button bttM2=findViewById(R.id.bttMinus2);
         bttM2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try{
-                    TextView txtQuant=(TextView)findViewById(R.id.txtQuant);
+                    TextView txtQuant=findViewById(R.id.txtQuant);
                     int cur=p.quantita;
                     if(cur<=p.MinOrdinabile){
                         cur=p.MinOrdinabile;
@@ -178,12 +178,12 @@ public class PietanzaDetailActivity extends AppCompatActivity {
         // This handler raises the quantity. From 0 it first jumps to MinOrdinabile and then adds a
         // step, so with min 1, step 1 and max 10 the first press gives 2. At or above
         // MaxOrdinabile it holds at MaxOrdinabile.
-        Button bttP=(Button)findViewById(R.id.bttMinus);
+        Button bttP=findViewById(R.id.bttMinus);
         bttP.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try{
                     Log.i("GINGU","CIOOOO");
-                    TextView txtQuant=(TextView)findViewById(R.id.txtQuant);
+                    TextView txtQuant=findViewById(R.id.txtQuant);
                     int cur=p.quantita;
                     if(cur==0){
                         cur=p.MinOrdinabile;
@@ -213,7 +213,7 @@ public class PietanzaDetailActivity extends AppCompatActivity {
 
         // The pop text is set only when it is non-empty; otherwise the layout's own text remains.
         if(!p.pop.equals("")){
-            TextView txtPop=(TextView)findViewById(R.id.txtPop);
+            TextView txtPop=findViewById(R.id.txtPop);
             txtPop.setText(p.pop);
         }
 
@@ -226,7 +226,7 @@ public class PietanzaDetailActivity extends AppCompatActivity {
      * screen instead of adding the dish.
      */
     private void initAddToOrder(){
-        Button bttAddToOrder=(Button)findViewById(R.id.bttAddToOrder);
+        Button bttAddToOrder=findViewById(R.id.bttAddToOrder);
         bttAddToOrder.setText(Utility.mem().getLbl("AGGIUNGIORDINE"));
         bttAddToOrder.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -274,23 +274,23 @@ public class PietanzaDetailActivity extends AppCompatActivity {
         }
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(Utility.mem().ColorTabBar)));
 
-        Button bttModifica=(Button)findViewById(R.id.bttModificaIngredienti);
+        Button bttModifica=findViewById(R.id.bttModificaIngredienti);
         bttModifica.setTextColor(Color.parseColor(Utility.mem().ColorBg));
         // MULTIPLY tints the existing button background rather than replacing it.
         bttModifica.getBackground().setColorFilter(Color.parseColor(Utility.mem().ColorBgBtn), PorterDuff.Mode.MULTIPLY);
 
-        Button bttAggOrdine=(Button)findViewById(R.id.bttAddToOrder);
+        Button bttAggOrdine=findViewById(R.id.bttAddToOrder);
         bttAggOrdine.setTextColor(Color.parseColor(Utility.mem().ColorBg));
         bttAggOrdine.getBackground().setColorFilter(Color.parseColor(Utility.mem().ColorBgBtn), PorterDuff.Mode.MULTIPLY);
 
 
-        TextView txtNome=(TextView)findViewById(R.id.txtTitle);
+        TextView txtNome=findViewById(R.id.txtTitle);
         txtNome.setTextColor(Color.parseColor(Utility.mem().ColorText));
 
-        TextView txtDescr=(TextView)findViewById(R.id.txtDescr);
+        TextView txtDescr=findViewById(R.id.txtDescr);
         txtDescr.setTextColor(Color.parseColor(Utility.mem().ColorText));
 
-        TextView txtPrice=(TextView)findViewById(R.id.txtPrice);
+        TextView txtPrice=findViewById(R.id.txtPrice);
         txtPrice.setTextColor(Color.parseColor(Utility.mem().ColorPrice));
     }
 
@@ -299,8 +299,8 @@ public class PietanzaDetailActivity extends AppCompatActivity {
      * UnitMisQta other than "N" is prefixed, as in "kg, " followed by the price.
      */
     private void calcolaPrezzo(){
-        TextView txtPrice=(TextView)findViewById(R.id.txtPrice);
-        TextView txtQuant=(TextView)findViewById(R.id.txtQuant);
+        TextView txtPrice=findViewById(R.id.txtPrice);
+        TextView txtQuant=findViewById(R.id.txtQuant);
         if(p.quantita==0)
             txtQuant.setText(""+p.MinOrdinabile);
         else

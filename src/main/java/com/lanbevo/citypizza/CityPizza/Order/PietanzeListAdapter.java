@@ -43,7 +43,7 @@ public class PietanzeListAdapter extends ArrayAdapter<Pietanza> {
         Pietanza v=items.get(position);
 
         // section header is shown only on the first item of each section
-        TextView txtSez=(TextView)table_cell.findViewById(R.id.txtSezione);
+        TextView txtSez=table_cell.findViewById(R.id.txtSezione);
         // A header appears only where sezione changes from the previous item, so items must be
         // grouped by sezione. It is 85 px tall and shows serviceName; otherwise its height is 0.
         if(position==0 || !items.get(position-1).sezione.equals(v.sezione)){
@@ -58,8 +58,8 @@ public class PietanzeListAdapter extends ArrayAdapter<Pietanza> {
             txtSez.setLayoutParams(layoutParams2);
         }
 
-        TextView txtNome=(TextView)table_cell.findViewById(R.id.txtTitle);
-        TextView txtDescr=(TextView)table_cell.findViewById(R.id.txtDescr);
+        TextView txtNome=table_cell.findViewById(R.id.txtTitle);
+        TextView txtDescr=table_cell.findViewById(R.id.txtDescr);
         // PrioritaDesc "1" prefers the subtitle, and any other value prefers the summary. Either
         // way, an empty preferred text falls back to the other one.
         if(v.PrioritaDesc.equals("1")){
@@ -76,7 +76,7 @@ public class PietanzeListAdapter extends ArrayAdapter<Pietanza> {
             }
         }
 
-        TextView txtPrice=(TextView)table_cell.findViewById(R.id.txtPrice);
+        TextView txtPrice=table_cell.findViewById(R.id.txtPrice);
         // When FullPrice exceeds price, the full price is struck through and the current price
         // shown in red. A UnitMisPrezzo other than "N" appends "/unit", as in "/kg".
         if(v.FullPrice>v.price){
@@ -93,7 +93,7 @@ public class PietanzeListAdapter extends ArrayAdapter<Pietanza> {
             }
         }
 
-        ImageView imgCover=(ImageView)table_cell.findViewById(R.id.imgCover);
+        ImageView imgCover=table_cell.findViewById(R.id.imgCover);
         ViewGroup.LayoutParams layoutParams = imgCover.getLayoutParams();
         if(v.feb.equals("F")) {
             imgCover.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -133,7 +133,7 @@ public class PietanzeListAdapter extends ArrayAdapter<Pietanza> {
         }
 
         if(!v.pop.equals("")){
-            TextView txtPop=(TextView)table_cell.findViewById(R.id.txtPop);
+            TextView txtPop=table_cell.findViewById(R.id.txtPop);
             txtPop.setText(v.pop);
         }
         return(table_cell);

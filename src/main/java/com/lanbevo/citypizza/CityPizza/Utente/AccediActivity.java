@@ -101,7 +101,7 @@ public class AccediActivity extends AppCompatActivity {
         ((TextView)findViewById(R.id.txtIntro)).setText(Utility.mem().getLbl("CISIAMO"));
         ((TextView)findViewById(R.id.txtOppure)).setText(Utility.mem().getLbl("OPPURE"));
 
-        Button bttRegistrati = (Button)findViewById(R.id.bttRegistrati);
+        Button bttRegistrati = findViewById(R.id.bttRegistrati);
         bttRegistrati.setText(Utility.mem().getLbl("REGISTRATIBTT"));
         bttRegistrati.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,7 +109,7 @@ public class AccediActivity extends AppCompatActivity {
                 apriRegistrati();
             }
         });
-        Button bttAccedi = (Button)findViewById(R.id.bttAccedi);
+        Button bttAccedi = findViewById(R.id.bttAccedi);
         bttAccedi.setText(Utility.mem().getLbl("ACCEDI"));
         bttAccedi.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class AccediActivity extends AppCompatActivity {
                 showLoginDialog();
             }
         });
-        Button bttPasswordDimenticata = (Button)findViewById(R.id.bttPasswordDimenticata);
+        Button bttPasswordDimenticata = findViewById(R.id.bttPasswordDimenticata);
         bttPasswordDimenticata.setText(Utility.mem().getLbl("RECPWD"));
         bttPasswordDimenticata.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -110,7 +110,7 @@ public class RegistratiActivity extends AppCompatActivity {
         // CheckBox.setButtonTintList exists only from API 21, so older versions go through the
         // compat helper.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            CheckBox chbPrivacy = (CheckBox)findViewById(R.id.chbPrivacy);
+            CheckBox chbPrivacy = findViewById(R.id.chbPrivacy);
             CompoundButtonCompat.setButtonTintList(chbPrivacy, ColorStateList.valueOf(Color.parseColor(Utility.mem().ColorBgBtn)));
         } else {
             ((CheckBox)findViewById(R.id.chbPrivacy)).setButtonTintList(ColorStateList.valueOf(Color.parseColor(Utility.mem().ColorBgBtn)));
@@ -123,7 +123,7 @@ public class RegistratiActivity extends AppCompatActivity {
             ((Button)findViewById(R.id.bttSeleCitta)).setVisibility(View.INVISIBLE);
         }
         else{
-            Button bttSeleCitta = (Button)findViewById(R.id.bttSeleCitta);
+            Button bttSeleCitta = findViewById(R.id.bttSeleCitta);
             bttSeleCitta.setVisibility(View.VISIBLE);
             bttSeleCitta.setTextColor(Color.parseColor(Utility.mem().ColorBg));
             bttSeleCitta.getBackground().setColorFilter(Color.parseColor(Utility.mem().ColorBgBtn), PorterDuff.Mode.MULTIPLY);
@@ -150,7 +150,7 @@ public class RegistratiActivity extends AppCompatActivity {
 
         ((TextView)findViewById(R.id.txtIntro)).setText(Utility.mem().getLbl("DESCRREGISTRATI"));
 
-        Button bttLeggiPrivacy = (Button)findViewById(R.id.bttLeggiPrivacy);
+        Button bttLeggiPrivacy = findViewById(R.id.bttLeggiPrivacy);
         bttLeggiPrivacy.setText(Utility.mem().getLbl("LEGGIPRIVACY"));
         bttLeggiPrivacy.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,7 +161,7 @@ public class RegistratiActivity extends AppCompatActivity {
             }
         });
 
-        Button bttDoRegistrati= (Button)findViewById(R.id.bttDoRegistrati);
+        Button bttDoRegistrati= findViewById(R.id.bttDoRegistrati);
         bttDoRegistrati.setText(Utility.mem().getLbl("REGISTRATIBTT"));
         bttDoRegistrati.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,9 +230,9 @@ public class RegistratiActivity extends AppCompatActivity {
 
         // Both passwords are compared after trim, and registratiFinalmente sends the trimmed
         // password, so surrounding spaces never reach registrati.
-        EditText edtPassword= (EditText)findViewById(R.id.edtPassword);
-        EditText edtConfPassword= (EditText)findViewById(R.id.edtConfPassword);
-        EditText edtEmail= (EditText)findViewById(R.id.edtEmail);
+        EditText edtPassword= findViewById(R.id.edtPassword);
+        EditText edtConfPassword= findViewById(R.id.edtConfPassword);
+        EditText edtEmail= findViewById(R.id.edtEmail);
 
         //Check password identiche
         if(edtConfPassword.getText().toString().trim().equals(edtPassword.getText().toString().trim())==false){
@@ -249,7 +249,7 @@ public class RegistratiActivity extends AppCompatActivity {
 
         }
 
-        Button bttDoRegistrati= (Button)findViewById(R.id.bttDoRegistrati);
+        Button bttDoRegistrati= findViewById(R.id.bttDoRegistrati);
         // The button is disabled to block duplicate submits while geocoding or the zone check is
         // pending. Each outcome re-enables it.
         bttDoRegistrati.setEnabled(false);
@@ -378,9 +378,9 @@ public class RegistratiActivity extends AppCompatActivity {
      * what get sent.
      */
     private void registratiFinalmente() {
-        EditText edtPassword= (EditText)findViewById(R.id.edtPassword);
-        EditText edtConfPassword= (EditText)findViewById(R.id.edtConfPassword);
-        EditText edtEmail= (EditText)findViewById(R.id.edtEmail);
+        EditText edtPassword= findViewById(R.id.edtPassword);
+        EditText edtConfPassword= findViewById(R.id.edtConfPassword);
+        EditText edtEmail= findViewById(R.id.edtEmail);
 
         User nuovoAccount = new User();
         nuovoAccount.address = ((EditText)findViewById(R.id.edtAddress)).getText().toString().trim();

@@ -44,10 +44,10 @@ public class UserDetailListAdapter extends ArrayAdapter<UserDetail> {
 
         UserDetail rowItem = items.get(position);
 
-        TextView txtDettaglio = (TextView) view.findViewById(R.id.txtDettaglio);
+        TextView txtDettaglio = view.findViewById(R.id.txtDettaglio);
         txtDettaglio.setText(rowItem.value);
 
-        ImageView imgCat =(ImageView) view.findViewById(R.id.imgDettaglio);
+        ImageView imgCat =view.findViewById(R.id.imgDettaglio);
         // -1 marks a row without an icon. INVISIBLE keeps the column width so the text stays
         // aligned.
         if(rowItem.icon!=-1)
@@ -60,7 +60,7 @@ public class UserDetailListAdapter extends ArrayAdapter<UserDetail> {
             imgCat.setVisibility(View.INVISIBLE);
         }
 
-        ImageView imgCambialo =(ImageView) view.findViewById(R.id.imgCambialo);
+        ImageView imgCambialo =view.findViewById(R.id.imgCambialo);
 
         // type must be non-null; a null type throws NullPointerException here.
         if(rowItem.type.equals("EMAIL")) {

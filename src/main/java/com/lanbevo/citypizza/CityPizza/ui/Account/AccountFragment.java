@@ -93,7 +93,7 @@ public class AccountFragment extends Fragment {
      */
     private View initUserLogged(LayoutInflater inflater, ViewGroup container){
         View root = inflater.inflate(R.layout.activity_user_logged, container,false);
-        TextView txtTitle=(TextView)root.findViewById(R.id.txtTitle);
+        TextView txtTitle=root.findViewById(R.id.txtTitle);
         txtTitle.setTextColor(Color.parseColor(Utility.mem().ColorText));
         User userLogged= Utility.mem().getUserLogged(getContext());
         txtTitle.setText(userLogged.nome);
@@ -128,18 +128,18 @@ public class AccountFragment extends Fragment {
         }
 
         final ListView listUserDetail;
-        listUserDetail=(ListView) root.findViewById(R.id.listUserDetail);
+        listUserDetail=root.findViewById(R.id.listUserDetail);
         UserDetailListAdapter udlAdapter= new UserDetailListAdapter(getContext(),dettagli,100,R.layout.userdetail_list_layout) ;
         listUserDetail.setAdapter(udlAdapter);
         listUserDetail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.i("DEVTAG","CLICCATOOO");
-                UserDetail item = (UserDetail) dettagli.get(position);
+                UserDetail item = dettagli.get(position);
             }
         });
 
-        Button bttEsci= (Button) root.findViewById(R.id.bttEsci);
+        Button bttEsci= root.findViewById(R.id.bttEsci);
         bttEsci.setTextColor(Color.parseColor(Utility.mem().ColorTxtBtnTrasparent));
         // MULTIPLY tints the existing background drawable with the theme colour instead of
         // replacing it.
@@ -174,7 +174,7 @@ public class AccountFragment extends Fragment {
 
         // Password recovery is offered both signed in and signed out, with the same label and
         // handler.
-        Button bttCambiaPwd= (Button) root.findViewById(R.id.bttCambiaPwd);
+        Button bttCambiaPwd= root.findViewById(R.id.bttCambiaPwd);
         bttCambiaPwd.setTextColor(Color.parseColor(Utility.mem().ColorTxtBtnTrasparent));
         bttCambiaPwd.getBackground().setColorFilter(Color.parseColor(Utility.mem().ColorBg), PorterDuff.Mode.MULTIPLY);
         bttCambiaPwd.setText(Utility.mem().getLbl("RECPWD"));
@@ -195,14 +195,14 @@ public class AccountFragment extends Fragment {
     private View initUserNotLogged(LayoutInflater inflater, ViewGroup container){
         View root = inflater.inflate(R.layout.activity_accedi, container,false);
 
-        TextView txtIntro=(TextView)root.findViewById(R.id.txtIntro);
+        TextView txtIntro=root.findViewById(R.id.txtIntro);
         txtIntro.setText(Utility.mem().getLbl("CISIAMO"));
         txtIntro.setTextColor(Color.parseColor(Utility.mem().ColorText));
-        TextView txtOppure=(TextView)root.findViewById(R.id.txtOppure);
+        TextView txtOppure=root.findViewById(R.id.txtOppure);
         txtOppure.setText(Utility.mem().getLbl("OPPURE"));
         txtOppure.setTextColor(Color.parseColor(Utility.mem().ColorText));
 
-        Button bttRegistrati=(Button)root.findViewById(R.id.bttRegistrati);
+        Button bttRegistrati=root.findViewById(R.id.bttRegistrati);
         bttRegistrati.setText(Utility.mem().getLbl("REGISTRATIBTT"));
         bttRegistrati.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -213,7 +213,7 @@ public class AccountFragment extends Fragment {
         bttRegistrati.setTextColor(Color.parseColor(Utility.mem().ColorTextBtn));
         bttRegistrati.getBackground().setColorFilter(Color.parseColor(Utility.mem().ColorBgBtn), PorterDuff.Mode.MULTIPLY);
 
-        Button bttAccedi=(Button)root.findViewById(R.id.bttAccedi);
+        Button bttAccedi=root.findViewById(R.id.bttAccedi);
         bttAccedi.setText(Utility.mem().getLbl("ACCEDI"));
         bttAccedi.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -224,7 +224,7 @@ public class AccountFragment extends Fragment {
         bttAccedi.setTextColor(Color.parseColor(Utility.mem().ColorTextBtn));
         bttAccedi.getBackground().setColorFilter(Color.parseColor(Utility.mem().ColorBgBtn), PorterDuff.Mode.MULTIPLY);
 
-        Button bttPasswordDimenticata=(Button)root.findViewById(R.id.bttPasswordDimenticata);
+        Button bttPasswordDimenticata=root.findViewById(R.id.bttPasswordDimenticata);
         bttPasswordDimenticata.setText(Utility.mem().getLbl("RECPWD"));
         bttPasswordDimenticata.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,14 +47,14 @@ public class MessaggiAdapter extends ArrayAdapter<Messaggio> {
         final Messaggio p = items.get(position);
         // A null entry still returns the inflated row, showing the layout's default text.
         if (p != null) {
-            TextView txtDataOraT=(TextView)vi.findViewById(R.id.txtDataOra);
+            TextView txtDataOraT=vi.findViewById(R.id.txtDataOra);
             txtDataOraT.setText(p.dataora);
 
-            TextView txtTitle=(TextView)vi.findViewById(R.id.txtTitle);
+            TextView txtTitle=vi.findViewById(R.id.txtTitle);
             txtTitle.setText(p.title);
             Log.i("DEVTAG",p.title);
 
-            TextView txtDescr=(TextView)vi.findViewById(R.id.txtDescr);
+            TextView txtDescr=vi.findViewById(R.id.txtDescr);
             txtDescr.setText(p.description);
 
         }

@@ -64,7 +64,7 @@ public class MessaggiFragment extends Fragment {
 
         View rootView=null;
         rootView = inflater.inflate(R.layout.fragment_messaggi, container, false);
-        final TextView txtTitle = (TextView) rootView.findViewById(R.id.txtTitle);
+        final TextView txtTitle = rootView.findViewById(R.id.txtTitle);
         txtTitle.setText(Utility.mem().getLbl("MESSAGGI"));
 
         // Signed-out users get a prompt instead of a request, and the list stays empty.
@@ -161,7 +161,7 @@ public class MessaggiFragment extends Fragment {
             }
             Log.i("DEVTAG","QUI ARRIVOOO");
             final ListView LV;
-            LV=(ListView) v.findViewById(R.id.listMessaggi);
+            LV=v.findViewById(R.id.listMessaggi);
             // A new adapter over the whole list is created after each parse.
             MessaggiAdapter adapter = new MessaggiAdapter(getContext(),messaggi,100,R.layout.messaggi_list_layout);
             LV.setAdapter(adapter);
@@ -169,7 +169,7 @@ public class MessaggiFragment extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Log.i("DEVTAG","CLICCATOOO");
-                    Messaggio item = (Messaggio) messaggi.get(position);
+                    Messaggio item = messaggi.get(position);
 
                 }
             });

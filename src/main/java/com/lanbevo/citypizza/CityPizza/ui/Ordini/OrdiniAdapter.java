@@ -47,7 +47,7 @@ public class OrdiniAdapter extends ArrayAdapter<Ordine> {
 
         ((TextView)(convertView.findViewById(R.id.txtDataOra))).setText(crtObj.dataora);
         TextView txtStatus = convertView.findViewById(R.id.txtStatus);
-        TextView txtAddr = ((TextView)(convertView.findViewById(R.id.txtAddress)));
+        TextView txtAddr = convertView.findViewById(R.id.txtAddress);
         // For payType "3" the payment name replaces the address and the badge starts dark gray; a
         // matching status below overrides that colour.
         if(crtObj.payType.id.equals("3")){
