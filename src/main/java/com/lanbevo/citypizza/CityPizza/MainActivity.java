@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity {
             txtInfo.setText("");
             // setStatusBarColor exists from API 21, and it only takes effect with
             // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.parseColor(Utility.mem().ColorTabBar));

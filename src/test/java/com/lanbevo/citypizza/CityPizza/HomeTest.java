@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.provider.AlarmClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -98,7 +99,7 @@ public class HomeTest extends AppTest {
         waitFor(() -> shadowOf(ma).peekNextStartedActivity() != null);
         Intent dish = shadowOf(ma).getNextStartedActivity();
         assertEquals(PietanzaDetailActivity.class.getName(), dish.getComponent().getClassName());
-        assertEquals("4", ((Pietanza) dish.getSerializableExtra("android.intent.extra.alarm.MESSAGE")).code);
+        assertEquals("4", ((Pietanza) dish.getSerializableExtra(AlarmClock.EXTRA_MESSAGE)).code);
 
         View story = ma.findViewById(R.id.imgContentStory);
         swipe(story, 400, 300, 50, 310);

@@ -8,6 +8,7 @@ import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.AlarmClock;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -97,7 +98,7 @@ public class LastStepCartActivity extends AppCompatActivity {
                 public void onClick(View view) {
 
                     Intent intent = new Intent(getApplicationContext(), CittaActivity.class);
-                    intent.putExtra("android.intent.extra.alarm.MESSAGE", "CART");
+                    intent.putExtra(AlarmClock.EXTRA_MESSAGE, "CART");
                     startActivity(intent);
                 }
             });
@@ -513,7 +514,7 @@ public class LastStepCartActivity extends AppCompatActivity {
     private void customizzami() {
         // setStatusBarColor exists from Lollipop on and takes effect only with
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
 
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

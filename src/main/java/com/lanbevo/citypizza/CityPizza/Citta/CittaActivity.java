@@ -56,7 +56,7 @@ public class CittaActivity extends AppCompatActivity {
 
         // Portrait is forced only below API 26. From 26 onward, the orientation declared for the
         // activity is left alone.
-        if (Build.VERSION.SDK_INT < 26) {//26 is Oreo
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }

@@ -606,7 +606,7 @@ public class CityGram {
      * Returns the first of up to 5 geocoder matches, or null when there are none or on
      * IOException. getFromLocationName blocks while it runs, so call this off the main thread.
      */
-    public static com.google.android.gms.maps.model.LatLng getLocationFromAddress(Context context,String strAddress) {
+    public static LatLng getLocationFromAddress(Context context,String strAddress) {
 
         Geocoder coder = new Geocoder(context);
         List<Address> address;

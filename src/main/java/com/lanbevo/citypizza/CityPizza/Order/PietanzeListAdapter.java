@@ -49,7 +49,7 @@ public class PietanzeListAdapter extends ArrayAdapter<Pietanza> {
         if(position==0 || !items.get(position-1).sezione.equals(v.sezione)){
             Log.i("GINGU","POSITION:"+position);
             ViewGroup.LayoutParams layoutParams2 = txtSez.getLayoutParams();
-            layoutParams2.height =(85*1);
+            layoutParams2.height =85;
             txtSez.setLayoutParams(layoutParams2);
             txtSez.setText(v.serviceName);
         }else{

@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.AlarmClock;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -166,7 +167,7 @@ public class StoriesFragment extends Fragment {
                             dati.loadData(j, i);
                             Intent intent = new Intent(getContext(), PietanzaDetailActivity.class);
                             // The detail screen has to read the dish under this same key.
-                            intent.putExtra("android.intent.extra.alarm.MESSAGE", dati);
+                            intent.putExtra(AlarmClock.EXTRA_MESSAGE, dati);
                             startActivity(intent);
                         } catch (Exception e) {
                             Log.i("CITYPIZZA", "Error parse data" + e.getMessage() + "  " + e.getStackTrace().toString());

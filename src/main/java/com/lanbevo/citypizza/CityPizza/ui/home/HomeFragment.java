@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.lanbevo.citypizza.CityPizza.BuildConfig;
 import com.lanbevo.citypizza.CityPizza.Core.CityGram;
 import com.lanbevo.citypizza.CityPizza.Core.Utility;
 import com.lanbevo.citypizza.CityPizza.R;
@@ -29,8 +30,7 @@ public class HomeFragment extends Fragment{
             @Override
             public void onClick(View v) {
                 String msgCredits =Utility.mem().getLbl("TESTOCREDITS");
-                // The version and code are fixed text here and are not read from the build.
-                String msg="App "+  getResources().getString(R.string.app_name)+" versione : 2.03 - codice: 32\n"+ msgCredits;
+                String msg="App "+  getResources().getString(R.string.app_name)+" versione : "+BuildConfig.VERSION_NAME+" - codice: "+BuildConfig.VERSION_CODE+"\n"+ msgCredits;
                 Utility.showMsg(getContext(),msg);
             }
         });
