@@ -315,14 +315,11 @@ public class CartActivity extends AppCompatActivity {
         edt.setHint(Utility.mem().getLbl("INSERISCICODICE") + "...");
         me.addView(edt);
 
-        int colorHEADER = Color.parseColor(Utility.mem().ColorBgBtn);
-
-
         new MaterialStyledDialog.Builder(this)
                 .setTitle(Utility.mem().getLbl("ADDCOUPONTITLE"))
                 .setDescription(Utility.mem().getLbl("ADDCOUPONDESCR"))
                 .setStyle(Style.HEADER_WITH_TITLE)
-                .setHeaderColorInt(colorHEADER)
+                .setHeaderColorInt(Color.parseColor(Utility.mem().ColorBgBtn))
                 .setCustomView(me, 20, 10, 20, 10)
                 .setPositiveText(Utility.mem().getLbl("APPLICA"))
                 .setNegativeText(Utility.mem().getLbl("ANNULLA"))

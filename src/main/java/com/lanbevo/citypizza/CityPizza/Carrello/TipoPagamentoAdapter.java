@@ -83,8 +83,7 @@ public class TipoPagamentoAdapter extends ArrayAdapter<TipoPagamento> {
 
                 lastChecked = chk;
                 //AGGIORNO IL TOTALE
-                LastStepCartActivity lSCAct=(LastStepCartActivity)context;
-                lSCAct.refreshTotalPrice();
+                ((LastStepCartActivity)context).refreshTotalPrice();
             }
         });
 

@@ -42,7 +42,6 @@ public class CityGram {
     public void checkUserLogged(View view, boolean fromHome) {}
 
     public void recuperaPwd(String email, Context context) {
-        final Context ma = context;
         // This notice does not stop the request below from being sent.
         if (!Utility.hasConnectivity(Utility.mem().ma, true)) {
             Utility.mem().showMSG(Utility.mem().getLbl("TITLENOCONN"),Utility.mem().getLbl("DESCRNOCONN"));
@@ -68,9 +67,9 @@ public class CityGram {
                         String status = arr.getJSONObject(i).getString("status");
                         if (status.equals("OK")) {
 
-                            Utility.mem().showDone(Utility.mem().getLbl("TITLERECPWDOK"),Utility.mem().getLbl("DESCRRECPWDOK"), ma);
+                            Utility.mem().showDone(Utility.mem().getLbl("TITLERECPWDOK"),Utility.mem().getLbl("DESCRRECPWDOK"), context);
                         } else {
-                            Utility.mem().showError(Utility.mem().getLbl("NOPWDREC"), ma);
+                            Utility.mem().showError(Utility.mem().getLbl("NOPWDREC"), context);
                         }
                     }
 
@@ -115,8 +114,7 @@ public class CityGram {
                     for (int i = 0; i < arr.length(); i++) {
                         // getString throws JSONException for a missing key. The rest of the
                         // element is then skipped, including modules and delivery points.
-                        String appTitle = arr.getJSONObject(i).getString("ImageUrl");
-                        Utility.mem().logoUrl = appTitle;
+                        Utility.mem().logoUrl = arr.getJSONObject(i).getString("ImageUrl");
 
 
                         Utility.mem().locationName = arr.getJSONObject(i).getString("Name");
@@ -380,8 +378,7 @@ public class CityGram {
         params.add("IDLang", Utility.mem().lang);
         params.add("IDLocation", Utility.mem().location);
         //Con un tag a caso per evitare che mi torni una response dalla cache
-        String r1= ""+new Random().nextInt(9000000);
-        params.add("ts",r1);
+        params.add("ts",""+new Random().nextInt(9000000));
 
 
         Log.i("CITYAPP","CARICO LABEL");
@@ -429,7 +426,6 @@ public class CityGram {
      */
     public void registraUtente(User user, String pwd, Context context) {
 
-        final Context ma = context;
         if (!Utility.hasConnectivity(Utility.mem().ma, true)) {
             Utility.mem().showMSG(Utility.mem().getLbl("TITLENOCONN"),Utility.mem().getLbl("DESCRNOCONN"));
         }
@@ -470,9 +466,9 @@ public class CityGram {
                         String statuscode = tokens.nextToken();
 
                         if (statuscode.equals("OK")) {
-                            Utility.mem().showDoneRegistrati("TITLELOGINOK", "LOGINOK", ma);
+                            Utility.mem().showDoneRegistrati("TITLELOGINOK", "LOGINOK", context);
                         } else {
-                            Utility.mem().showError(arr.getJSONObject(i).getString("message"),ma);
+                            Utility.mem().showError(arr.getJSONObject(i).getString("message"),context);
                         }
                     }
                 } catch (Exception e) {
@@ -496,7 +492,6 @@ public class CityGram {
      * token.
      */
     public void doLogin(String username, String pwd, Context context, Boolean closeOnTheEnd) {
-        final Context ma = context;
         if (!Utility.hasConnectivity(Utility.mem().ma, true)) {
             Utility.mem().showMSG(Utility.mem().getLbl("TITLENOCONN"),Utility.mem().getLbl("DESCRNOCONN"));
         }
@@ -566,21 +561,21 @@ public class CityGram {
                             else
                                 user.puntoConsegna = new PuntoConsegna();
                             //Salvo i dati utente
-                            Utility.mem().saveDataUtente(user,ma);
+                            Utility.mem().saveDataUtente(user,context);
 
 
                             //Il login è andato a buon fine, ho fatto il login dopo tornare alla schermata scelta dall'utente.
-                            Utility.mem().showDoneLogin("TITLELOGINOK", "ACCESSOOK", ma, closeOnTheEnd);
+                            Utility.mem().showDoneLogin("TITLELOGINOK", "ACCESSOOK", context, closeOnTheEnd);
 
 
 
                         } else {
-                            Utility.mem().showError(arr.getJSONObject(i).getString("message"),ma);
+                            Utility.mem().showError(arr.getJSONObject(i).getString("message"),context);
                         }
                     }
                 } catch (Exception e) {
                     Log.i("ERRORE loginUser","" + e.getMessage());
-                    Utility.mem().showError(Utility.mem().getLbl("ERRORLOGINUSER"),ma);
+                    Utility.mem().showError(Utility.mem().getLbl("ERRORLOGINUSER"),context);
                 }
             }
 

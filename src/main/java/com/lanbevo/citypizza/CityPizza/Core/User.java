@@ -21,8 +21,7 @@ public class User {
 
 
     public void registrati(String pwd, Context context) {
-        CityGram sislog = new CityGram();
-        sislog.registraUtente(this, pwd, context);
+        new CityGram().registraUtente(this, pwd, context);
     }
 
     /**

@@ -203,7 +203,6 @@ public class Utility {
         ed.putString("puntoConsegna", "");
         ed.putString("NomePuntoConsegna", "");
         ed.commit();
-        u = new User();
         u = null;
         // Starts a fresh order so items from the previous user's cart are not kept.
         ordine= new Ordine();
@@ -493,12 +492,11 @@ public class Utility {
         layout.addView(edtPwd);
         // Color.parseColor throws IllegalArgumentException on an empty or malformed string, so
         // ColorBgBtn must be loaded before this dialog opens.
-        int tmpColor = Color.parseColor(mem().ColorBgBtn);
         new MaterialStyledDialog.Builder(ctx)
                 .setTitle(mem().getLbl("LOGINTITLE"))
                 .setDescription(mem().getLbl("LOGINDESCR"))
                 .setStyle(Style.HEADER_WITH_TITLE)
-                .setHeaderColorInt(tmpColor)
+                .setHeaderColorInt(Color.parseColor(mem().ColorBgBtn))
                 .setCustomView(layout, 20, 10, 20, 10)
                 .setPositiveText(mem().getLbl("ENTRA"))
                 .setNegativeText(mem().getLbl("ANNULLA"))

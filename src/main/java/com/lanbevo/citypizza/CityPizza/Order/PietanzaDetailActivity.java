@@ -161,7 +161,6 @@ public class PietanzaDetailActivity extends AppCompatActivity {
         bttM2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try{
-                    TextView txtQuant=findViewById(R.id.txtQuant);
                     int cur=p.quantita;
                     if(cur<=p.MinOrdinabile){
                         cur=p.MinOrdinabile;
@@ -183,7 +182,6 @@ public class PietanzaDetailActivity extends AppCompatActivity {
             public void onClick(View v) {
                 try{
                     Log.i("GINGU","CIOOOO");
-                    TextView txtQuant=findViewById(R.id.txtQuant);
                     int cur=p.quantita;
                     if(cur==0){
                         cur=p.MinOrdinabile;

@@ -379,8 +379,6 @@ public class RegistratiActivity extends AppCompatActivity {
      */
     private void registratiFinalmente() {
         EditText edtPassword= findViewById(R.id.edtPassword);
-        EditText edtConfPassword= findViewById(R.id.edtConfPassword);
-        EditText edtEmail= findViewById(R.id.edtEmail);
 
         User nuovoAccount = new User();
         nuovoAccount.address = ((EditText)findViewById(R.id.edtAddress)).getText().toString().trim();

@@ -115,7 +115,6 @@ public class MessaggiFragment extends Fragment {
         params.add("start", "0");
         params.add("limit", "100");
 
-        final View finalV = v;
         client.post(Utility.mem().urlService+"?action=getNotificationList&IDLocation="+Utility.mem().location+"&IDLang="+Utility.mem().lang,params ,new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String res) {
@@ -123,7 +122,7 @@ public class MessaggiFragment extends Fragment {
                 Log.i("DEVTAG","RESULT:"+res+Utility.mem().urlService);
                 // The library runs this callback on the thread that started the request, so
                 // fillMessaggi can update views.
-                fillMessaggi(res, finalV);
+                fillMessaggi(res, v);
             }
 
             // On failure only a log line is written and the list stays empty.

@@ -159,9 +159,8 @@ public class StoriesFragment extends Fragment {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
                     JSONArray j = new JSONArray(responseString);
-                    int i = 0;
                     // Opens one detail screen per element of the response.
-                    for ( i = 0; i <j.length(); i++) {
+                    for (int i = 0; i <j.length(); i++) {
                         try {
                             Pietanza dati = new Pietanza();
                             dati.loadData(j, i);
@@ -224,9 +223,8 @@ public class StoriesFragment extends Fragment {
         try {
 
             JSONArray j = new JSONArray(res);
-            int i = 0;
 
-            for ( i = 0; i <j.length(); i++) {
+            for (int i = 0; i <j.length(); i++) {
                 try {
                     StoryItem dati=new StoryItem();
                     // An element that fails to parse is logged and skipped. The rest are still
