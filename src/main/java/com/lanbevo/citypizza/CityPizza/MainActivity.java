@@ -206,9 +206,9 @@ public class MainActivity extends AppCompatActivity {
 
         // Color.parseColor throws IllegalArgumentException on a malformed colour string, here and
         // wherever ColorTabBar, ColorText or ColorCart are parsed.
-        ColorStateList mColorStateList1 = new ColorStateList(states, colors);
-        navView.setItemTextColor(mColorStateList1);
-        navView.setItemIconTintList(mColorStateList1);
+        ColorStateList colorStateList = new ColorStateList(states, colors);
+        navView.setItemTextColor(colorStateList);
+        navView.setItemIconTintList(colorStateList);
 
         TextView txtInfo = findViewById(R.id.txtInfo);
         ImageView imgPizza = findViewById(R.id.imgPizza);
@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onBitmapFailed(Exception errorDrawable, Drawable pl) {
+        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
             Log.i("GINGU PNG", "ERRORE:"+Utility.mem().baseURL+getResources().getString(R.string.folder)+"/"+idx+".png");
             runOnUiThread(new Runnable() {
                 @Override
@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPrepareLoad(Drawable pl) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
 
         }
     };

@@ -152,20 +152,20 @@ public class CartActivity extends AppCompatActivity {
                 // The discount becomes a row with a negative price and quantity 1, so the list
                 // shows it as a line item. For example, a discount of 3.00 gives a row priced
                 // -3.00.
-                Pietanza puzzaMePerDue = new Pietanza();
-                puzzaMePerDue.price = -Utility.mem().ordine.coupon.calcolaSconto();
-                puzzaMePerDue.quantita = 1;
-                puzzaMePerDue.feb = "C";
-                puzzaMePerDue.value = (Utility.mem().ordine.coupon.icon + " " + Utility.mem().ordine.coupon.code);
-                itemsCart.add(puzzaMePerDue);
+                Pietanza couponRow = new Pietanza();
+                couponRow.price = -Utility.mem().ordine.coupon.calcolaSconto();
+                couponRow.quantita = 1;
+                couponRow.feb = "C";
+                couponRow.value = (Utility.mem().ordine.coupon.icon + " " + Utility.mem().ordine.coupon.code);
+                itemsCart.add(couponRow);
 
             }
 
             refreshTotalPrice();
             // The adapter receives the same list as the order, so a list position is also an index
             // into ordine.pietanze.
-            CartAdapter adapterFavorite = new CartAdapter(CartActivity.this, itemsCart, 100, R.layout.cartitem_list_layout, false);
-            itemsList.setAdapter(adapterFavorite);
+            CartAdapter adapter = new CartAdapter(CartActivity.this, itemsCart, 100, R.layout.cartitem_list_layout, false);
+            itemsList.setAdapter(adapter);
             itemsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -306,21 +306,21 @@ public class CartActivity extends AppCompatActivity {
         {showRequireLogin(); return;}
 
 
-        final LinearLayout me = new LinearLayout(this);
+        final LinearLayout layout = new LinearLayout(this);
 
-        me.setOrientation(LinearLayout.VERTICAL);
+        layout.setOrientation(LinearLayout.VERTICAL);
 
 
         final EditText edt = new EditText(this);
         edt.setHint(Utility.mem().getLbl("INSERISCICODICE") + "...");
-        me.addView(edt);
+        layout.addView(edt);
 
         new MaterialStyledDialog.Builder(this)
                 .setTitle(Utility.mem().getLbl("ADDCOUPONTITLE"))
                 .setDescription(Utility.mem().getLbl("ADDCOUPONDESCR"))
                 .setStyle(Style.HEADER_WITH_TITLE)
                 .setHeaderColorInt(Color.parseColor(Utility.mem().ColorBgBtn))
-                .setCustomView(me, 20, 10, 20, 10)
+                .setCustomView(layout, 20, 10, 20, 10)
                 .setPositiveText(Utility.mem().getLbl("APPLICA"))
                 .setNegativeText(Utility.mem().getLbl("ANNULLA"))
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -360,13 +360,13 @@ public class CartActivity extends AppCompatActivity {
         // body.
         client.post(Utility.mem().urlService + "?action=getCoupon" + "&IDLocation=" + Utility.mem().location + "&IDLang=" + Utility.mem().lang, rp, new TextHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
-                Log.i("COUPON", s);
-                fillCoupon(s);
+            public void onSuccess(int statusCode, Header[] headers, String res) {
+                Log.i("COUPON", res);
+                fillCoupon(res);
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable throwable) {
                 Log.i("GINGU", "ERROR");
             }
 
@@ -383,9 +383,9 @@ public class CartActivity extends AppCompatActivity {
     private void fillCoupon(String data) {
         try {
             // Verifico che non ci siano errori nella risposta dal server
-            JSONObject jsonArr = new JSONObject(data);
+            JSONObject jsonObj = new JSONObject(data);
             // Controllo che il risultato sia un codice di errore.
-            String value = jsonArr.getString("error");
+            String value = jsonObj.getString("error");
             // org.json's getString throws rather than returning null, so any object with an
             // "error" key ends up here.
             if (value != null) {
@@ -411,20 +411,20 @@ public class CartActivity extends AppCompatActivity {
                 Log.i("GINGU", "QUI COUNPON3");
 
                 try {
-                    CouponItem domicilio = new CouponItem();
-                    domicilio.loadData(jsonArr, i);
+                    CouponItem coupon = new CouponItem();
+                    coupon.loadData(jsonArr, i);
 
 
                     // Controllo l'importo minimo
-                    if (domicilio.minValue > Utility.mem().ordine.calcolaPrice(true)) {
-                        Utility.mem().showError(Utility.mem().getLbl("CODICEVALIDOMAIMPORTONONSUFFICIENTE").replace("[MINVALUE]", "" + domicilio.minValue), this);
+                    if (coupon.minValue > Utility.mem().ordine.calcolaPrice(true)) {
+                        Utility.mem().showError(Utility.mem().getLbl("CODICEVALIDOMAIMPORTONONSUFFICIENTE").replace("[MINVALUE]", "" + coupon.minValue), this);
 
                         return;
                     }
 
 
                     // Ho controllato e il coupon è valido. Lo applico
-                    Utility.mem().ordine.coupon = domicilio;
+                    Utility.mem().ordine.coupon = coupon;
                     // Rebuilds the list so that the new coupon row replaces the previous one.
                     loadCart();
 
@@ -481,9 +481,9 @@ public class CartActivity extends AppCompatActivity {
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(Utility.mem().ColorTabBar)));
 
 
-        TextView wLivello = findViewById(R.id.txtInfoOrario);
-        wLivello.setBackgroundColor(Color.parseColor(Utility.mem().ColorTabBar));
-        wLivello.setTextColor(Color.parseColor(Utility.mem().ColorBg));
+        TextView txtOrario = findViewById(R.id.txtInfoOrario);
+        txtOrario.setBackgroundColor(Color.parseColor(Utility.mem().ColorTabBar));
+        txtOrario.setTextColor(Color.parseColor(Utility.mem().ColorBg));
 
         ((Button) findViewById(R.id.bttCambiaOra)).setTextColor(Color.parseColor(Utility.mem().ColorBgBtn));
         ((Button) findViewById(R.id.bttProcedi)).setTextColor(Color.parseColor(Utility.mem().ColorBg));

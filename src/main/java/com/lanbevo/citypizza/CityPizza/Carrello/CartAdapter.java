@@ -29,21 +29,21 @@ public class CartAdapter extends ArrayAdapter<Pietanza> {
 
     private Boolean hideDelete;
 
-    public CartAdapter(Context context, List<Pietanza> objects, int wCol, int crtLayout, Boolean hideDeleteb) {
+    public CartAdapter(Context context, List<Pietanza> objects, int wCol, int crtLayout, Boolean hideDelete) {
         super(context, crtLayout, objects);
         this.crtLayout = crtLayout;
         this.items = objects;
         this.context = context;
         this.wCol = wCol;
-        this.hideDelete = hideDeleteb;
+        this.hideDelete = hideDelete;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        LayoutInflater pizzaViewInflator = (LayoutInflater)
+        LayoutInflater inflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = pizzaViewInflator.inflate(this.crtLayout, parent, false);
+        View view = inflater.inflate(this.crtLayout, parent, false);
 
 
         Pietanza alimento = items.get(position);

@@ -26,9 +26,9 @@ public class TipoPagamentoAdapter extends ArrayAdapter<TipoPagamento> {
     private int wCol;
     private CheckedTextView lastChecked;
 
-    public TipoPagamentoAdapter(Context context, List<TipoPagamento> aObjects, int wCol, int filialeLayout) {
-        super(context, filialeLayout, aObjects);
-        this.crtLayout = filialeLayout;
+    public TipoPagamentoAdapter(Context context, List<TipoPagamento> aObjects, int wCol, int crtLayout) {
+        super(context, crtLayout, aObjects);
+        this.crtLayout = crtLayout;
         this.items = aObjects;
         this.context = context;
         this.wCol = wCol;
@@ -115,11 +115,11 @@ public class TipoPagamentoAdapter extends ArrayAdapter<TipoPagamento> {
         // square via Utility.convertDpToPixel.
         Bitmap b = ((BitmapDrawable)image).getBitmap();
         Bitmap bitmapResized = Bitmap.createScaledBitmap(b, px, px, false);
-        BitmapDrawable return_icon = new BitmapDrawable(getContext().getResources(), bitmapResized);
+        BitmapDrawable resizedIcon = new BitmapDrawable(getContext().getResources(), bitmapResized);
         // The new drawable does not carry the original's color filter, so the tint is applied
         // again here.
-        return_icon.setColorFilter(Color.parseColor(Utility.mem().ColorCart), PorterDuff.Mode.SRC_ATOP);
-        return return_icon;
+        resizedIcon.setColorFilter(Color.parseColor(Utility.mem().ColorCart), PorterDuff.Mode.SRC_ATOP);
+        return resizedIcon;
 
     }
 }

@@ -157,8 +157,8 @@ public class PietanzaDetailActivity extends AppCompatActivity {
         // Lowers the quantity. At or below MinOrdinabile, including 0, it settles on
         // MinOrdinabile; otherwise it subtracts UnitMisStep. For example, with min 1 and step 1, 3
         // becomes 2.
-        Button bttM2=findViewById(R.id.bttMinus2);
-        bttM2.setOnClickListener(new View.OnClickListener() {
+        Button bttMinus=findViewById(R.id.bttMinus2);
+        bttMinus.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try{
                     int cur=p.quantita;
@@ -177,8 +177,8 @@ public class PietanzaDetailActivity extends AppCompatActivity {
         // This handler raises the quantity. From 0 it first jumps to MinOrdinabile and then adds a
         // step, so with min 1, step 1 and max 10 the first press gives 2. At or above
         // MaxOrdinabile it holds at MaxOrdinabile.
-        Button bttP=findViewById(R.id.bttMinus);
-        bttP.setOnClickListener(new View.OnClickListener() {
+        Button bttPlus=findViewById(R.id.bttMinus);
+        bttPlus.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try{
                     Log.i("GINGU","CIOOOO");

@@ -39,72 +39,72 @@ public class PietanzeListAdapter extends ArrayAdapter<Pietanza> {
     }
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View table_cell = inflater.inflate(crtLayout, parent, false);
-        Pietanza v=items.get(position);
+        View view = inflater.inflate(crtLayout, parent, false);
+        Pietanza pietanza=items.get(position);
 
         // section header is shown only on the first item of each section
-        TextView txtSez=table_cell.findViewById(R.id.txtSezione);
+        TextView txtSez=view.findViewById(R.id.txtSezione);
         // A header appears only where sezione changes from the previous item, so items must be
         // grouped by sezione. It is 85 px tall and shows serviceName; otherwise its height is 0.
-        if(position==0 || !items.get(position-1).sezione.equals(v.sezione)){
+        if(position==0 || !items.get(position-1).sezione.equals(pietanza.sezione)){
             Log.i("GINGU","POSITION:"+position);
             ViewGroup.LayoutParams layoutParams2 = txtSez.getLayoutParams();
             layoutParams2.height =85;
             txtSez.setLayoutParams(layoutParams2);
-            txtSez.setText(v.serviceName);
+            txtSez.setText(pietanza.serviceName);
         }else{
             ViewGroup.LayoutParams layoutParams2 = txtSez.getLayoutParams();
             layoutParams2.height =0;
             txtSez.setLayoutParams(layoutParams2);
         }
 
-        TextView txtNome=table_cell.findViewById(R.id.txtTitle);
-        TextView txtDescr=table_cell.findViewById(R.id.txtDescr);
+        TextView txtNome=view.findViewById(R.id.txtTitle);
+        TextView txtDescr=view.findViewById(R.id.txtDescr);
         // PrioritaDesc "1" prefers the subtitle, and any other value prefers the summary. Either
         // way, an empty preferred text falls back to the other one.
-        if(v.PrioritaDesc.equals("1")){
-            if(!v.subtitle.equals("")){
-                txtDescr.setText(v.subtitle);
+        if(pietanza.PrioritaDesc.equals("1")){
+            if(!pietanza.subtitle.equals("")){
+                txtDescr.setText(pietanza.subtitle);
             }else{
-                txtDescr.setText(v.summary);
+                txtDescr.setText(pietanza.summary);
             }
         }else {
-            if (v.summary.equals("")) {
-                txtDescr.setText(v.subtitle);
+            if (pietanza.summary.equals("")) {
+                txtDescr.setText(pietanza.subtitle);
             } else {
-                txtDescr.setText(v.summary);
+                txtDescr.setText(pietanza.summary);
             }
         }
 
-        TextView txtPrice=table_cell.findViewById(R.id.txtPrice);
+        TextView txtPrice=view.findViewById(R.id.txtPrice);
         // When FullPrice exceeds price, the full price is struck through and the current price
         // shown in red. A UnitMisPrezzo other than "N" appends "/unit", as in "/kg".
-        if(v.FullPrice>v.price){
-            if(v.UnitMisPrezzo.equals("N")) {
-                txtPrice.setText(Html.fromHtml("<strike>" + Utility.getPriceFormat(v.FullPrice) + "</strike> <font color='red'>" + Utility.getPriceFormat(v.price) + "</font>"));
+        if(pietanza.FullPrice>pietanza.price){
+            if(pietanza.UnitMisPrezzo.equals("N")) {
+                txtPrice.setText(Html.fromHtml("<strike>" + Utility.getPriceFormat(pietanza.FullPrice) + "</strike> <font color='red'>" + Utility.getPriceFormat(pietanza.price) + "</font>"));
             }else{
-                txtPrice.setText(Html.fromHtml("<strike>" + Utility.getPriceFormat(v.FullPrice) + "</strike> <font color='red'>" + Utility.getPriceFormat(v.price)+ "/"+v.UnitMisPrezzo + "</font>"));
+                txtPrice.setText(Html.fromHtml("<strike>" + Utility.getPriceFormat(pietanza.FullPrice) + "</strike> <font color='red'>" + Utility.getPriceFormat(pietanza.price)+ "/"+pietanza.UnitMisPrezzo + "</font>"));
             }
         }else {
-            if(v.UnitMisPrezzo.equals("N")) {
-                txtPrice.setText(Utility.getPriceFormat(v.price));
+            if(pietanza.UnitMisPrezzo.equals("N")) {
+                txtPrice.setText(Utility.getPriceFormat(pietanza.price));
             }else{
-                txtPrice.setText(Utility.getPriceFormat(v.price)+"/"+v.UnitMisPrezzo);
+                txtPrice.setText(Utility.getPriceFormat(pietanza.price)+"/"+pietanza.UnitMisPrezzo);
             }
         }
 
-        ImageView imgCover=table_cell.findViewById(R.id.imgCover);
+        ImageView imgCover=view.findViewById(R.id.imgCover);
         ViewGroup.LayoutParams layoutParams = imgCover.getLayoutParams();
-        if(v.feb.equals("F")) {
+        if(pietanza.feb.equals("F")) {
             imgCover.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }else{
             imgCover.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
         // The image column is 340 px wide. Without an image it shrinks to 5 px and is hidden,
         // keeping a thin gap.
-        if(!v.img.equals("")){
-            Log.i("GINGU","ROUNDO:"+v.img);
-            Picasso.get().load(Utility.mem().baseURLimage+v.img).transform(new RoundedTransformation(50, 4)).into(imgCover);
+        if(!pietanza.img.equals("")){
+            Log.i("GINGU","ROUNDO:"+pietanza.img);
+            Picasso.get().load(Utility.mem().baseURLimage+pietanza.img).transform(new RoundedTransformation(50, 4)).into(imgCover);
             imgCover.setVisibility(View.VISIBLE);
             layoutParams.width=340;
         }else{
@@ -113,30 +113,30 @@ public class PietanzeListAdapter extends ArrayAdapter<Pietanza> {
         }
         imgCover.setLayoutParams(layoutParams);
 
-        View viewSelected=table_cell.findViewById(R.id.viewSelected);
+        View viewSelected=view.findViewById(R.id.viewSelected);
         // Dishes already in the order, matched by code, get the marker, the cart colour and an " x
         // n" suffix. The unit is added unless UnitMisQta is "N".
-        int quantPietanza= Utility.mem().ordine.quantPietanza(v.code);
+        int quantPietanza= Utility.mem().ordine.quantPietanza(pietanza.code);
         if(quantPietanza>0){
             viewSelected.setVisibility(View.VISIBLE);
-            if(v.UnitMisQta.equals("N")){
-                txtNome.setText(v.value+" x "+quantPietanza);
+            if(pietanza.UnitMisQta.equals("N")){
+                txtNome.setText(pietanza.value+" x "+quantPietanza);
             }else{
-                txtNome.setText(v.value+" x "+quantPietanza+" "+v.UnitMisQta);
+                txtNome.setText(pietanza.value+" x "+quantPietanza+" "+pietanza.UnitMisQta);
             }
             txtNome.setTextColor(Color.parseColor(Utility.mem().ColorCart));
             viewSelected.getBackground() .setColorFilter(Color.parseColor(Utility.mem().ColorCart), PorterDuff.Mode.MULTIPLY);
         }else{
             viewSelected.setVisibility(View.INVISIBLE);
-            txtNome.setText(v.value);
+            txtNome.setText(pietanza.value);
             txtNome.setTextColor(Color.parseColor(Utility.mem().ColorText));
         }
 
-        if(!v.pop.equals("")){
-            TextView txtPop=table_cell.findViewById(R.id.txtPop);
-            txtPop.setText(v.pop);
+        if(!pietanza.pop.equals("")){
+            TextView txtPop=view.findViewById(R.id.txtPop);
+            txtPop.setText(pietanza.pop);
         }
-        return(table_cell);
+        return view;
     }
 
 

@@ -132,11 +132,11 @@ public class RegistratiActivity extends AppCompatActivity {
             bttSeleCitta.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent appDetailsIntent = new Intent(getApplicationContext(), CittaActivity.class);
+                    Intent intent = new Intent(getApplicationContext(), CittaActivity.class);
                     // AlarmClock.EXTRA_MESSAGE serves only as a string key here, and the receiver
                     // has to read the same key.
-                    appDetailsIntent.putExtra(AlarmClock.EXTRA_MESSAGE, "REGISTRATION");
-                    startActivity(appDetailsIntent);
+                    intent.putExtra(AlarmClock.EXTRA_MESSAGE, "REGISTRATION");
+                    startActivity(intent);
 
                 }
             });
@@ -155,9 +155,9 @@ public class RegistratiActivity extends AppCompatActivity {
         bttLeggiPrivacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent appDetailsIntent = new Intent(Utility.mem().ma, UrlExternalActivity.class);
-                appDetailsIntent.putExtra(AlarmClock.EXTRA_MESSAGE, Utility.mem().urlPrivacy);
-                startActivity(appDetailsIntent);
+                Intent intent = new Intent(Utility.mem().ma, UrlExternalActivity.class);
+                intent.putExtra(AlarmClock.EXTRA_MESSAGE, Utility.mem().urlPrivacy);
+                startActivity(intent);
             }
         });
 

@@ -25,9 +25,9 @@ public class UserDetailListAdapter extends ArrayAdapter<UserDetail> {
     private List<UserDetail> items;
     private int wCol;
     public UserDetailListAdapter(Context context,
-                                 List<UserDetail> items, int wCol, int nrc) {
-        super(context, nrc, items);
-        this.crtLayout = nrc;
+                                 List<UserDetail> items, int wCol, int crtLayout) {
+        super(context, crtLayout, items);
+        this.crtLayout = crtLayout;
         this.items = items;
         this.context = context;
         this.wCol = wCol;
@@ -47,17 +47,17 @@ public class UserDetailListAdapter extends ArrayAdapter<UserDetail> {
         TextView txtDettaglio = view.findViewById(R.id.txtDettaglio);
         txtDettaglio.setText(rowItem.value);
 
-        ImageView imgCat =view.findViewById(R.id.imgDettaglio);
+        ImageView imgDettaglio =view.findViewById(R.id.imgDettaglio);
         // -1 marks a row without an icon. INVISIBLE keeps the column width so the text stays
         // aligned.
         if(rowItem.icon!=-1)
         {
-            imgCat.setVisibility(View.VISIBLE);
-            imgCat.setImageResource(rowItem.icon);
+            imgDettaglio.setVisibility(View.VISIBLE);
+            imgDettaglio.setImageResource(rowItem.icon);
         }
         else
         {
-            imgCat.setVisibility(View.INVISIBLE);
+            imgDettaglio.setVisibility(View.INVISIBLE);
         }
 
         ImageView imgCambialo =view.findViewById(R.id.imgCambialo);

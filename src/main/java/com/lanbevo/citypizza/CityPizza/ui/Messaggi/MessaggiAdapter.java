@@ -44,18 +44,18 @@ public class MessaggiAdapter extends ArrayAdapter<Messaggio> {
         // A new row view is inflated on every call
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             vi = inflater.inflate(crtLayout, parent, false);
-        final Messaggio p = items.get(position);
+        final Messaggio messaggio = items.get(position);
         // A null entry still returns the inflated row, showing the layout's default text.
-        if (p != null) {
-            TextView txtDataOraT=vi.findViewById(R.id.txtDataOra);
-            txtDataOraT.setText(p.dataora);
+        if (messaggio != null) {
+            TextView txtDataOra=vi.findViewById(R.id.txtDataOra);
+            txtDataOra.setText(messaggio.dataora);
 
             TextView txtTitle=vi.findViewById(R.id.txtTitle);
-            txtTitle.setText(p.title);
-            Log.i("DEVTAG",p.title);
+            txtTitle.setText(messaggio.title);
+            Log.i("DEVTAG",messaggio.title);
 
             TextView txtDescr=vi.findViewById(R.id.txtDescr);
-            txtDescr.setText(p.description);
+            txtDescr.setText(messaggio.description);
 
         }
         return vi;

@@ -150,21 +150,21 @@ public class MessaggiFragment extends Fragment {
                 // Each element is parsed on its own, so a bad one is skipped and the rest kept.
                 // For example, five elements with one failing give four rows.
                 try {
-                    Messaggio o = new Messaggio();
-                    o.loadData(arrayJSON,i);
-                    messaggi.add(o);
+                    Messaggio messaggio = new Messaggio();
+                    messaggio.loadData(arrayJSON,i);
+                    messaggi.add(messaggio);
 
                 } catch (Exception ex) {
                     Log.i("CITYPIZZA", "Error parse data" + ex.getMessage() + "  " + ex.getStackTrace());
                 }
             }
             Log.i("DEVTAG","QUI ARRIVOOO");
-            final ListView LV;
-            LV=v.findViewById(R.id.listMessaggi);
+            final ListView lista;
+            lista=v.findViewById(R.id.listMessaggi);
             // A new adapter over the whole list is created after each parse.
             MessaggiAdapter adapter = new MessaggiAdapter(getContext(),messaggi,100,R.layout.messaggi_list_layout);
-            LV.setAdapter(adapter);
-            LV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            lista.setAdapter(adapter);
+            lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Log.i("DEVTAG","CLICCATOOO");

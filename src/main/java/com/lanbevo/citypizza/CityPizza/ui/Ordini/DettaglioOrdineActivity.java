@@ -102,12 +102,12 @@ public class DettaglioOrdineActivity extends AppCompatActivity {
             // The adapter gets the order's own list, so both refer to the same object.
             itemsCart = ordine.pietanze;
 
-            CartAdapter catAdapter = new CartAdapter(this, itemsCart, 100, R.layout.cartitem_list_layout, true);
-            carrello.setAdapter(catAdapter);
+            CartAdapter adapter = new CartAdapter(this, itemsCart, 100, R.layout.cartitem_list_layout, true);
+            carrello.setAdapter(adapter);
             // Item taps are accepted but do nothing.
             carrello.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 }
             });

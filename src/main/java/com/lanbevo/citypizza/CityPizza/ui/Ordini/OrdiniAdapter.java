@@ -28,12 +28,12 @@ public class OrdiniAdapter extends ArrayAdapter<Ordine> {
     int crtLayout;
     private CheckedTextView lastChecked;
 
-    public OrdiniAdapter(Context context, List<Ordine> objects, int pCol, int crtLayout) {
+    public OrdiniAdapter(Context context, List<Ordine> objects, int wCol, int crtLayout) {
         super(context, crtLayout, objects);
         this.crtLayout = crtLayout;
         this.items = objects;
         this.context = context;
-        this.wCol = pCol;
+        this.wCol = wCol;
     }
 
     @Override

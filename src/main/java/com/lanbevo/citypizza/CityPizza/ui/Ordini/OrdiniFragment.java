@@ -112,14 +112,14 @@ public class OrdiniFragment extends Fragment {
      * Elements are parsed one by one: a malformed element is logged and skipped while the others
      * are still listed. ordini is cleared first, so a reload replaces the rows already held.
      */
-    private void fillOrdini(String reponseString, final View view){
+    private void fillOrdini(String responseString, final View view){
         ordini.clear();
         try{
-            JSONArray jsonObj = new JSONArray(reponseString);
-            for (int i=0;i<jsonObj.length();i++){
+            JSONArray jsonArr = new JSONArray(responseString);
+            for (int i=0;i<jsonArr.length();i++){
                 try{
                     Ordine ord = new Ordine();
-                    ord.loadData(jsonObj,i);
+                    ord.loadData(jsonArr,i);
                     // Only element 0 of the response can raise the prompt, and only when it is
                     // PayPal, pagato is "0" and the status is not "IN VERIFICA". The dialog cannot
                     // be cancelled, so the user must pick one of the two buttons.
@@ -141,8 +141,8 @@ public class OrdiniFragment extends Fragment {
                                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                 // Opens the payment form for this order id and the
                                                 // current location in an external viewer.
-                                                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(Utility.mem().baseURL + "admin/formPayPal.php?IDLocation=" + Utility.mem().location + "&IDOrdine=" + ord.id));
-                                                startActivity(i);
+                                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Utility.mem().baseURL + "admin/formPayPal.php?IDLocation=" + Utility.mem().location + "&IDOrdine=" + ord.id));
+                                                startActivity(intent);
                                             }
                                         })
                                         .show();
@@ -158,12 +158,12 @@ public class OrdiniFragment extends Fragment {
 
             Log.i("GINUG", "QUI ARRIVOOO");
             // The adapter is attached after the loop, also when the array is empty.
-            ListView lstMsg = view.findViewById(R.id.listMessaggi);
-            OrdiniAdapter catAdapter = new OrdiniAdapter(getContext(), ordini, 100, R.layout.ordini_list_layout);
-            lstMsg.setAdapter(catAdapter);
-            lstMsg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            ListView lstOrdini = view.findViewById(R.id.listMessaggi);
+            OrdiniAdapter adapter = new OrdiniAdapter(getContext(), ordini, 100, R.layout.ordini_list_layout);
+            lstOrdini.setAdapter(adapter);
+            lstOrdini.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id)
                 {
                     Log.i("GINGU", "CLICCATOOO");
                     // position indexes ordini, the same list given to the adapter.
@@ -172,8 +172,8 @@ public class OrdiniFragment extends Fragment {
                     // straight to the payment form. An unpaid one in verification asks first.
                     // Everything else, including paid orders, opens the detail screen.
                     if(clicked.payType.nome.equals("PayPal") && clicked.pagato.equals("0") && !clicked.pagatoStatus.equals("IN VERIFICA")){
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(Utility.mem().baseURL + "admin/formPayPal.php?IDLocation=" + Utility.mem().location + "&IDOrdine=" + clicked.id));
-                        startActivity(i);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Utility.mem().baseURL + "admin/formPayPal.php?IDLocation=" + Utility.mem().location + "&IDOrdine=" + clicked.id));
+                        startActivity(intent);
                     }else if(clicked.payType.nome.equals("PayPal") && clicked.pagato.equals("0") && clicked.pagatoStatus.equals("IN VERIFICA")){
                             new MaterialStyledDialog.Builder(getContext())
                                     .setDescription(Utility.mem().getLbl("Il tuo ordine di " + Utility.getPriceFormat(clicked.total) + " risulta in verifica di pagamento. Se hai abbandonato la procedura di pagamento PayPal puoi riprovare subito, altrimenti attendi che PayPal ci comunichi la corretta registrazione della transazione. Finchè non accerteremo il pagamento, l'ordine non sarà considerato valido."))
@@ -188,8 +188,8 @@ public class OrdiniFragment extends Fragment {
                                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(Utility.mem().baseURL + "admin/formPayPal.php?IDLocation=" + Utility.mem().location + "&IDOrdine=" + clicked.id));
-                                            startActivity(i);
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Utility.mem().baseURL + "admin/formPayPal.php?IDLocation=" + Utility.mem().location + "&IDOrdine=" + clicked.id));
+                                            startActivity(intent);
                                         }
                                     })
                                     .show();

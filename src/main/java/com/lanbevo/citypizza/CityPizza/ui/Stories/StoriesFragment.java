@@ -48,9 +48,9 @@ public class StoriesFragment extends Fragment {
      * the last story or before the first one lands on the first story.
      */
     private int crtStoryItem;
-    final Handler h = new Handler();
+    final Handler handler = new Handler();
     private int time = 0;
-    private Runnable r;
+    private Runnable timer;
 
     public static StoriesFragment newInstance(String param1, String param2) {
         StoriesFragment fragment = new StoriesFragment();
@@ -134,8 +134,8 @@ public class StoriesFragment extends Fragment {
             showPietanza(item);
         else if(item.tipo.equals("LINK")) {
                 // Hands the URL to whatever app handles ACTION_VIEW for it.
-                Intent intent1= new Intent(Intent.ACTION_VIEW, Uri.parse(item.url));
-                startActivity(intent1);
+                Intent intent= new Intent(Intent.ACTION_VIEW, Uri.parse(item.url));
+                startActivity(intent);
         }
 
     }
@@ -297,18 +297,18 @@ public class StoriesFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        h.removeCallbacks(r);
+        handler.removeCallbacks(timer);
     }
 
     // Advances the progress bar every 50 ms and moves on to the next story once it is full
     private void startLoading() {
         // Cancels the previous timer chain. Otherwise each swipe would add another chain and the
         // bar would advance faster.
-        if(r!=null) {
-            h.removeCallbacks(r);
+        if(timer!=null) {
+            handler.removeCallbacks(timer);
             time = 0;
         }
-        r = new Runnable() {
+        timer = new Runnable() {
             @Override
             public void run() {
                 ProgressBar progressBar = root.findViewById(R.id.progressBar);
@@ -320,7 +320,7 @@ public class StoriesFragment extends Fragment {
                 // 1100, which is 1101. That is 367 ticks, about 18.35 s per story.
                 if(time/10<110) {
                     Log.d("TimerExample", "Going for... " + time);
-                    h.postDelayed(this, 50);
+                    handler.postDelayed(this, 50);
                 }
                 else {
                     crtStoryItem++;
@@ -328,6 +328,6 @@ public class StoriesFragment extends Fragment {
                 }
             }
         };
-        h.postDelayed(r, 50);
+        handler.postDelayed(timer, 50);
     }
 }
