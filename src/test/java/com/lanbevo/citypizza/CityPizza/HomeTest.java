@@ -32,7 +32,6 @@ public class HomeTest extends AppTest {
         return ((BottomNavigationMenuView) nav.getChildAt(0)).getChildCount();
     }
 
-    // Job 1: start
     @Test
     public void startFillsHomeFromService() {
         MainActivity ma = home();
@@ -50,7 +49,7 @@ public class HomeTest extends AppTest {
         waitFor(() -> Utility.mem().dataoraservizio.contains(" - "));
     }
 
-    // Job 1: the Stories tab and badge go without the STORIES module; a closed service opens no menu
+    // The Stories tab and badge go without the STORIES module; a closed service opens no menu
     @Test
     public void modulesAndServiceStateShapeHome() {
         MainActivity ma = home();
@@ -66,7 +65,6 @@ public class HomeTest extends AppTest {
         assertNull(shadowOf(ma).getNextStartedActivity());
     }
 
-    // Job 2: credits
     @Test
     public void creditsShowVersion() {
         MainActivity ma = home();
@@ -87,7 +85,7 @@ public class HomeTest extends AppTest {
         for (int i = 0; i < seconds * 10; i++) shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    // Job 17: stories one by one, counter, swipe, timer, MENU and LINK actions
+    // Stories one by one, counter, swipe, timer, MENU and LINK actions
     @Test
     public void storiesShowAndAct() {
         MainActivity ma = home();
@@ -121,7 +119,7 @@ public class HomeTest extends AppTest {
         assertEquals(progress, bar.getProgress());
     }
 
-    // Job 17: swiping past either end lands on the first story
+    // Swiping past either end lands on the first story
     @Test
     public void storiesWrapToFirst() {
         MainActivity ma = home();
@@ -141,7 +139,7 @@ public class HomeTest extends AppTest {
         assertNull(shadowOf(ma).getNextStartedActivity());
     }
 
-    // Job 18: signed out, the cart's coupon asks to log in first
+    // Signed out, the cart's coupon asks to log in first
     @Test
     public void couponAsksToLogInFirst() {
         MainActivity ma = home();

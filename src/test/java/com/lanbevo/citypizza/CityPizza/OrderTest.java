@@ -54,9 +54,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 3-9: menu, dish, ingredients, cart, delivery time, checkout, delivery point; and their rules. */
-@Config(shadows = OrderJobsTest.Geo.class)
-public class OrderJobsTest extends AppTest {
+/** Menu, dish, ingredients, cart, delivery time, checkout, delivery point; and their rules. */
+@Config(shadows = OrderTest.Geo.class)
+public class OrderTest extends AppTest {
 
     /** A geocoder for the run: the first place named in the address; logs each address it finds. */
     @Implements(Geocoder.class)
@@ -78,7 +78,6 @@ public class OrderJobsTest extends AppTest {
         }
     }
 
-    // Job 3
     @Test
     public void menu() {
         ActivityController<OrderActivity> c = menu(home());
@@ -102,7 +101,6 @@ public class OrderJobsTest extends AppTest {
         assertEquals(CartActivity.class.getName(), started(oa));
     }
 
-    // Job 4
     @Test
     public void dishDetail() {
         OrderActivity oa = menu(home()).get();
@@ -130,7 +128,7 @@ public class OrderJobsTest extends AppTest {
         assertEquals(2, Utility.mem().ordine.pietanze.get(1).quantita);
     }
 
-    // Job 5 (and PriceFirstAdd charged once for two additions)
+    // PriceFirstAdd is charged once for two additions
     @Test
     public void changeIngredients() {
         OrderActivity oa = menu(home()).get();
@@ -151,7 +149,6 @@ public class OrderJobsTest extends AppTest {
         assertEquals("11.50 €", text(d, R.id.txtPrice)); // 8.50 + 1.50 + 1.00 + 0.50
     }
 
-    // Job 6
     @Test
     public void cart() {
         MainActivity ma = home();
@@ -186,7 +183,6 @@ public class OrderJobsTest extends AppTest {
         assertEquals(LastStepCartActivity.class.getName(), started(ca));
     }
 
-    // Job 7
     @Test
     public void deliveryTime() {
         ActivityController<CartActivity> c = cart(menu(home()).get());
@@ -204,7 +200,6 @@ public class OrderJobsTest extends AppTest {
         assertEquals("Consegna 19:30", text(back(c), R.id.txtConsegna));
     }
 
-    // Job 8
     @Test
     public void checkout() throws Exception {
         LastStepCartActivity ls = checkout(0, 1).get(); // 6.00 + 8.50, Via Torino in zone 1 (Extra 0)
@@ -229,7 +224,6 @@ public class OrderJobsTest extends AppTest {
         assertTrue(Utility.mem().ordine.pietanze.isEmpty());
     }
 
-    // Job 9
     @Test
     public void deliveryPoint() {
         ActivityController<LastStepCartActivity> c = checkout(1);

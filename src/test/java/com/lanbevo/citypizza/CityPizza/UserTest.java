@@ -51,9 +51,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 10-16 and 18: login, registration, privacy, password recovery, account, orders, messages. */
-@Config(shadows = UserJobsTest.Geo.class)
-public class UserJobsTest extends AppTest {
+/** Login, registration, privacy, password recovery, account, orders, messages. */
+@Config(shadows = UserTest.Geo.class)
+public class UserTest extends AppTest {
 
     /** The geocoder answers every address with the point (lat, lon), or finds nothing for NaN. */
     @Implements(Geocoder.class)
@@ -132,7 +132,6 @@ public class UserJobsTest extends AppTest {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    // Job 10
     @Test
     public void login() throws Exception {
         MainActivity ma = home();
@@ -163,7 +162,6 @@ public class UserJobsTest extends AppTest {
         assertFalse(FirebaseMessaging.getInstance().getSubscribedTopics().contains("citypizza_1_1"));
     }
 
-    // Job 11
     @Test
     public void registration() {
         MainActivity ma = home();
@@ -193,7 +191,6 @@ public class UserJobsTest extends AppTest {
         assertEquals("Anna Bianchi|3330000000|Via Dante 1|Sesto San Giovanni", u.nome + "|" + u.phone + "|" + u.address + "|" + u.puntoConsegna.nome);
     }
 
-    // Job 12
     @Test
     public void privacyPage() {
         RegistratiActivity ra = registrati(home());
@@ -202,7 +199,6 @@ public class UserJobsTest extends AppTest {
         assertEquals("http://127.0.0.1/privacy.html", shadowOf((WebView) ua.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
-    // Job 13
     @Test
     public void passwordRecovery() {
         MainActivity ma = home();
@@ -217,7 +213,6 @@ public class UserJobsTest extends AppTest {
         waitDialog(lbl("NOPWDREC"));
     }
 
-    // Job 14
     @Test
     public void account() {
         MainActivity ma = homeLoggedIn();
@@ -235,7 +230,6 @@ public class UserJobsTest extends AppTest {
         assertEquals(R.id.navigation_home, ((BottomNavigationView) ma.findViewById(R.id.nav_view)).getSelectedItemId());
     }
 
-    // Job 15
     @Test
     public void orders() throws Exception {
         MainActivity ma = home();
@@ -265,7 +259,6 @@ public class UserJobsTest extends AppTest {
         assertEquals(2, again(ma).getCount());
     }
 
-    // Job 16
     @Test
     public void messages() {
         MainActivity ma = homeLoggedIn();
@@ -278,7 +271,6 @@ public class UserJobsTest extends AppTest {
         assertEquals(4, again(ma).getCount());
     }
 
-    // Job 18
     @Test
     public void signedOutAreasAskToLogIn() {
         MainActivity ma = home();
