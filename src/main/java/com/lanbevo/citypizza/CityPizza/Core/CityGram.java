@@ -120,7 +120,6 @@ public class CityGram {
                         Utility.mem().locationName = arr.getJSONObject(i).getString("Name");
 
 
-                        Utility.mem().logoUrl = arr.getJSONObject(i).getString("ImageUrl");
                         Log.i("CITYAPP","URL:"+arr.getJSONObject(i).getString("ImageUrl"));
                         Utility.mem().locationAddress = arr.getJSONObject(i).getString("Indirizzo");
                         Utility.mem().servizioAttivo = arr.getJSONObject(i).getString("ServizioAttivo");
